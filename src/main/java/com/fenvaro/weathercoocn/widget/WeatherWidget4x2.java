@@ -1,0 +1,387 @@
+package com.fenvaro.weathercoocn.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.AlarmClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.format.Time;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.fenvaro.weathercoocn.WelcomeActivity;
+import com.fenvaro.weathercoocn.db.DBHelper;
+import com.fenvaro.weathercoocn.entity.CityEntity;
+import com.fenvaro.weathercoocn.entity.DailyEntity;
+import com.fenvaro.weathercoocn.service.UpdateWidget2Service;
+import com.fenvaro.weathercoocn.service.WidgetRefreshService;
+import com.fenvaro.weathercoocn.util.PreferenceUtil;
+import com.fenvaro.weathercoocn.util.SystemUtil;
+
+import yong.desk.weather.R;
+
+/**
+ * 实现天气4*2
+ */
+public class WeatherWidget4x2 extends AppWidgetProvider {
+    /**
+     * State lives in statics because the framework makes a new provider object for each broadcast.
+     * cityID is -1 while no city is chosen.
+     */
+    private static Time TIME_WIDGET = new Time();
+    public static String[] week = null;
+    public static DBHelper db = null;
+    public static DailyEntity daily = null;
+    private static CityEntity cityEntity = null;
+    public static int cityID = -1;
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+
+        TIME_WIDGET.setToNow();
+
+        if (db == null)
+            db = DBHelper.newInstance(context);
+
+        if (week == null) {
+            week = context.getResources().getStringArray(R.array.widget_week);
+        }
+
+        context.startService(new Intent(context, UpdateWidget2Service.class));
+
+        updateWidget(context, appWidgetManager);
+    }
+
+    /**
+     * Fills only the date, weekday and weather. The hour and minute fields are set only by
+     * updateTime. A "CurrentCityID" of -1 selects the no-data layout.
+     */
+    public static void updateWidget(Context context, AppWidgetManager appWidgetManager) {
+        cityID = PreferenceUtil.getInstance().getInt("CurrentCityID", -1);
+        RemoteViews view;
+        if (cityID != -1) {
+            view = getWeatherViews(context);
+            updateWeather(view, context, cityID);
+        } else {
+            view = getWeatherNoDataViews(context);
+        }
+        int[] appids = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                WeatherWidget4x2.class));
+        appWidgetManager.updateAppWidget(appids, view);
+    }
+
+    public static RemoteViews getWeatherViews(Context context) {
+        RemoteViews remoteViews = null;
+        if (remoteViews == null) {
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_4x2);
+
+            Intent intent1 = new Intent(Settings.ACTION_SOUND_SETTINGS);
+            PendingIntent pend1 = PendingIntent.getActivity(context, 0, intent1, 0);
+            remoteViews.setOnClickPendingIntent(R.id.voice_icon, pend1);
+
+            Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            PendingIntent pend2 = PendingIntent.getActivity(context, 0, intent2, 0);
+            remoteViews.setOnClickPendingIntent(R.id.camera_icon, pend2);
+
+            Intent intent3 = new Intent(AlarmClock.ACTION_SET_ALARM);
+            PendingIntent pend3 = PendingIntent.getActivity(context, 0, intent3, 0);
+            remoteViews.setOnClickPendingIntent(R.id.clock_icon, pend3);
+
+            // cityID and daily are read when the views are built, so they must already hold the
+            // current city before this call. dailyID is -1 when no weather row is loaded.
+            Intent intent4 = new Intent(context,
+                    WidgetRefreshService.class);
+            intent4.putExtra("cityID", cityID);
+            intent4.putExtra("dailyID", daily == null ? -1 : daily.getId());
+            PendingIntent pend4 = PendingIntent.getService(context, 0, intent4,
+                    0);
+            remoteViews.setOnClickPendingIntent(R.id.widget_refresh, pend4);
+
+            // This action differs from the 4x1 action, so a tap on either city label is handled
+            // only by its own provider's onReceive.
+            Intent intent5 = new Intent("com.widget.changecity");
+            PendingIntent pend5 = PendingIntent.getBroadcast(context, 0,
+                    intent5, 0);
+            remoteViews.setOnClickPendingIntent(R.id.widget_city, pend5);
+
+            Intent intent6 = new Intent(Settings.ACTION_DATE_SETTINGS);
+            PendingIntent pend6 = PendingIntent.getActivity(context, 0,
+                    intent6, 0);
+            remoteViews.setOnClickPendingIntent(R.id.widget_minute_icon, pend6);
+            remoteViews.setOnClickPendingIntent(R.id.widget_hour_icon, pend6);
+            remoteViews.setOnClickPendingIntent(R.id.widget_week, pend6);
+            remoteViews.setOnClickPendingIntent(R.id.widget_date, pend6);
+
+            Intent intent7 = new Intent(context, WelcomeActivity.class);
+            PendingIntent pend7 = PendingIntent.getActivity(context, 0,
+                    intent7, 0);
+            remoteViews.setOnClickPendingIntent(R.id.widget_tem, pend7);
+            remoteViews.setOnClickPendingIntent(R.id.widget_icon, pend7);
+            remoteViews.setOnClickPendingIntent(R.id.widget_desc, pend7);
+        }
+        return remoteViews;
+    }
+
+    public static RemoteViews getWeatherNoDataViews(Context context) {
+        RemoteViews remoteViews = null;
+        if (remoteViews == null) {
+            remoteViews = new RemoteViews(context.getPackageName(),
+                    R.layout.widget_4x2_nodata);
+
+            Intent intent1 = new Intent(Settings.ACTION_SOUND_SETTINGS);
+            PendingIntent pend1 = PendingIntent.getActivity(context, 0, intent1, 0);
+            remoteViews.setOnClickPendingIntent(R.id.voice_icon, pend1);
+
+            Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            PendingIntent pend2 = PendingIntent.getActivity(context, 0, intent2, 0);
+            remoteViews.setOnClickPendingIntent(R.id.camera_icon, pend2);
+
+            Intent intent3 = new Intent(AlarmClock.ACTION_SET_ALARM);
+            PendingIntent pend3 = PendingIntent.getActivity(context, 0, intent3, 0);
+            remoteViews.setOnClickPendingIntent(R.id.clock_icon, pend3);
+
+            Intent intent4 = new Intent(context, WelcomeActivity.class);
+            PendingIntent pend4 = PendingIntent.getActivity(context, 0, intent4, 0);
+            remoteViews.setOnClickPendingIntent(R.id.addCity, pend4);
+
+            Intent intent5 = new Intent(Settings.ACTION_DATE_SETTINGS);
+            PendingIntent pend5 = PendingIntent.getActivity(context, 0, intent5, 0);
+            remoteViews.setOnClickPendingIntent(R.id.widget_minute_icon, pend5);
+            remoteViews.setOnClickPendingIntent(R.id.widget_hour_icon, pend5);
+
+        }
+        return remoteViews;
+    }
+
+    public static void updateWeather(RemoteViews view, Context context,
+                                      int cityID) {
+        if (TIME_WIDGET == null) {
+            TIME_WIDGET = new Time();
+        }
+        TIME_WIDGET.setToNow();
+        StringBuffer time = new StringBuffer();
+        // "DateFormat" defaults to 3. Any value other than the two named formats falls through to
+        // day/month/year.
+        if (PreferenceUtil.getInstance().getInt("DateFormat", 3) == PreferenceUtil.DATEFORMAT_DAY) {
+            time.append(TIME_WIDGET.year + "/");
+            // Time.month is 0-based, so month 2 prints as "03".
+            if (TIME_WIDGET.month + 1 < 10) {
+                time.append("0");
+            }
+            time.append(TIME_WIDGET.month + 1 + "/");
+            if (TIME_WIDGET.monthDay < 10) {
+                time.append("0");
+            }
+            time.append(TIME_WIDGET.monthDay);
+        } else if (PreferenceUtil.getInstance().getInt("DateFormat", 3) == PreferenceUtil.DATEFORMAT_MONTH) {
+            if (TIME_WIDGET.month + 1 < 10) {
+                time.append("0");
+            }
+            time.append((TIME_WIDGET.month + 1) + "/");
+            time.append(TIME_WIDGET.year + "/");
+            if (TIME_WIDGET.monthDay < 10) {
+                time.append("0");
+            }
+            time.append(TIME_WIDGET.monthDay);
+        } else {
+            if (TIME_WIDGET.monthDay < 10) {
+                time.append("0");
+            }
+            time.append((TIME_WIDGET.monthDay) + "/");
+            if (TIME_WIDGET.month + 1 < 10) {
+                time.append("0");
+            }
+            time.append((TIME_WIDGET.month + 1) + "/");
+            time.append(TIME_WIDGET.year);
+        }
+        view.setTextViewText(R.id.widget_date, time.toString());
+        if (week == null) {
+            week = context.getResources().getStringArray(R.array.widget_week);
+        }
+        // Time.weekDay runs 0 to 6, with 0 for Sunday. The widget_week array needs at least seven
+        // entries in that order.
+        view.setTextViewText(R.id.widget_week, week[TIME_WIDGET.weekDay]);
+        // The location marker shows only for the city stored as "LocationCityID". That key
+        // defaults to 0 when unset.
+        if (cityID == PreferenceUtil.getInstance().getInt("LocationCityID", 0)) {
+            view.setViewVisibility(R.id.widget_location, View.VISIBLE);
+        } else {
+            view.setViewVisibility(R.id.widget_location, View.GONE);
+        }
+
+        if (db == null) {
+            db = DBHelper.newInstance(context);
+        }
+        daily = db.queryWidgetWeather(cityID);
+        cityEntity = db.queryWidgetCity(cityID);
+
+        // With no cached weather row, only the date, weekday and location marker are set. The
+        // other fields keep the layout defaults.
+        if (daily != null) {
+            view.setTextViewText(
+                    R.id.widget_tem,
+                    daily.getTempC()
+                            + "\u00b0");
+            view.setTextViewText(R.id.widget_city,
+                    cityEntity.getCountyName());
+            view.setImageViewResource(
+                    R.id.widget_icon,
+                    SystemUtil.getWeatherIcon(
+                            daily.getWeatherCode(),daily.getWeatherCode2(),
+                            daily.getSunrise(), daily.getSunset()));
+            view.setTextViewText(R.id.widget_desc,
+                    daily.getWeatherDesc());
+        }
+    }
+
+    /**
+     * type is a drawable resource id. show_minute false blanks the minute text. The layout is
+     * chosen from the static cityID, so it follows the last updateWidget or city change.
+     */
+    public static void updateTime(Context context,
+            AppWidgetManager appWidgetManager, boolean show_minute, int type) {
+
+        RemoteViews remoteViews = null;
+        if (cityID != -1) {
+            remoteViews = getWeatherViews(context);
+        } else {
+            remoteViews = getWeatherNoDataViews(context);
+        }
+
+        TIME_WIDGET.setToNow();
+        StringBuffer time = new StringBuffer();
+        if (show_minute) {
+            if (TIME_WIDGET.minute < 10) {
+                time.append("0");
+            }
+            time.append(TIME_WIDGET.minute);
+        }
+        remoteViews.setTextViewText(R.id.widget_minute, time.toString());
+        remoteViews.setImageViewResource(R.id.widget_minute_icon, type);
+
+        time.setLength(0);
+        // The hour icon is swapped only on the hour. At 10:00 both icons get type, while at 10:01
+        // only the minute icon does. The hour text is blank only when the minute is 0 and
+        // show_minute is false.
+        if (TIME_WIDGET.minute == 0) {
+            if (show_minute) {
+                if (TIME_WIDGET.hour < 10) {
+                    time.append("0");
+                }
+                time.append(TIME_WIDGET.hour);
+            }
+            remoteViews.setTextViewText(R.id.widget_hour, time.toString());
+            remoteViews.setImageViewResource(R.id.widget_hour_icon, type);
+        } else {
+            if (TIME_WIDGET.hour < 10) {
+                time.append("0");
+            }
+            time.append(TIME_WIDGET.hour);
+            remoteViews.setTextViewText(R.id.widget_hour, time.toString());
+        }
+
+        int[] appids = appWidgetManager.getAppWidgetIds(new ComponentName(
+                context, WeatherWidget4x2.class));
+        appWidgetManager.updateAppWidget(appids, remoteViews);
+    }
+
+    /**
+     * isFinished false shows refresh_bar with imageID as the current frame. isFinished true hides
+     * the bar and stores dailyEntity as the static daily.
+     */
+    public static void refreshWeather(Context context,
+            AppWidgetManager manager, int imageID, boolean isFinished,
+            final DailyEntity dailyEntity) {
+        RemoteViews views = getWeatherViews(context);
+
+        if (isFinished) {
+            daily = dailyEntity;
+            views.setViewVisibility(R.id.refresh_bar, View.INVISIBLE);
+            // A null dailyEntity only hides the bar. The weather fields are left as the layout has
+            // them.
+            if (dailyEntity != null && daily != null) {
+                views.setTextViewText(
+                        R.id.widget_tem,
+                        dailyEntity.getTempC() + "\u00b0");
+
+                views.setImageViewResource(
+                        R.id.widget_icon,
+                        SystemUtil.getWeatherIcon(dailyEntity
+                                .getWeatherCode(),dailyEntity.getWeatherCode2(),
+                                daily.getSunrise(), daily.getSunset()));
+
+                views.setTextViewText(R.id.widget_desc,daily.getWeatherDesc());
+            }
+        } else {
+            views.setViewVisibility(R.id.refresh_bar, View.VISIBLE);
+            views.setImageViewResource(R.id.refresh_bar, imageID);
+        }
+        int[] appids = manager.getAppWidgetIds(new ComponentName(context,
+                WeatherWidget4x2.class));
+        manager.updateAppWidget(appids, views);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Each tap on the city label moves to the next city that queryNextCityID returns. If it
+        // returns the same id, nothing changes.
+        if ("com.widget.changecity".equals(intent.getAction())) {
+            if (db == null) {
+                db = DBHelper.newInstance(context);
+            }
+            int tmpCityID = db.queryNextCityID(cityID);
+            if (tmpCityID != cityID) {
+                cityID = tmpCityID;
+                daily = db.queryWidgetWeather(cityID);
+                cityEntity = db.queryWidgetCity(cityID);
+                // The preference and views change only when the new city has a cached weather row.
+                if (daily != null) {
+                    SharedPreferences.Editor editor = PreferenceUtil
+                            .getInstance().edit();
+                    editor.putInt("CurrentCityID", cityID);
+                    // commit() writes synchronously. WeatherWidget4x1.updateWidget below rereads
+                    // "CurrentCityID", so the write must come first.
+                    editor.commit();
+                    RemoteViews view = getWeatherViews(context);
+                    view.setTextViewText(
+                            R.id.widget_tem,
+                            daily.getTempC()
+                            + "\u00b0");
+                    if (cityID == PreferenceUtil.getInstance().getInt("LocationCityID", 0)) {
+                        view.setViewVisibility(R.id.widget_location, View.VISIBLE);
+                    } else {
+                        view.setViewVisibility(R.id.widget_location, View.GONE);
+                    }
+                    view.setTextViewText(R.id.widget_city,
+                            cityEntity.getCountyName());
+                    view.setImageViewResource(
+                            R.id.widget_icon,
+                            SystemUtil.getWeatherIcon(daily.getWeatherCode(),daily.getWeatherCode2(),
+                                    daily.getSunrise(),daily.getSunset()));
+                    view.setTextViewText(R.id.widget_desc, daily.getWeatherDesc());
+
+                    AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                    int[] appids = manager.getAppWidgetIds(new ComponentName(context,WeatherWidget4x2.class));
+                    manager.updateAppWidget(appids, view);
+                    // Keeps the 4x1 widget on the same city as this one.
+                    WeatherWidget4x1.updateWidget(context, manager);
+                }
+            }
+        } else {
+            super.onReceive(context, intent);
+        }
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+        context.stopService(new Intent(context, UpdateWidget2Service.class));
+    }
+}
