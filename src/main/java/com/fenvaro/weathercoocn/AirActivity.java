@@ -269,7 +269,7 @@ public class AirActivity extends Activity implements OnClickListener{
 	 */
 	public void showPopWindow(String str){
 		showBg.setVisibility(View.VISIBLE);
-		popWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		content.setText(str);
 		content.startAnimation(pAnim);
 		title.startAnimation(pAnim);

@@ -238,7 +238,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
         itemAdapter.setItems(items);
         itemAdapter.setIndex(index);
         itemAdapter.notifyDataSetChanged();
-		alert.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		alert.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 	}
 	
 	/**
