@@ -486,6 +486,7 @@ public class DBHelper extends SQLiteOpenHelper {
             daily.setMintempC(cursor.getInt(cursor.getColumnIndex("mintempC")));
             daily.setMaxtempC(cursor.getInt(cursor.getColumnIndex("maxtempC")));
             daily.setWeatherCode(cursor.getInt(cursor.getColumnIndex("weatherCode")));
+            daily.setWeatherCode2(cursor.getInt(cursor.getColumnIndex("weatherCode2")));
             daily.setWeatherDesc(cursor.getString(cursor.getColumnIndex("weatherDesc")));
             daily.setSunrise(cursor.getString(cursor.getColumnIndex("sunrise")));
             daily.setSunset(cursor.getString(cursor.getColumnIndex("sunset")));

@@ -79,7 +79,7 @@ public class UpdateWeatherService extends Service implements TPWeatherManagerDel
                 String  now= dateFormat.format(new Date());
 	  			//判断上次更新时间与当前时间是否已经 超过刷新时间
 	  			if((nowTime-lastRefresh)/SystemUtil.UPDATE_TIME<1){
-	  				break;
+	  				continue;
 	  			}
                 //刷新全部数据
 	  			if(!lastTime.equals(now)){
@@ -248,7 +248,9 @@ public class UpdateWeatherService extends Service implements TPWeatherManagerDel
             Log.e("refreshToday","====");
             DailyEntity daily =new DailyEntity();
 
-            int  id = 0;
+            // The city's today row is its first daily row; with none there is nothing to update.
+            List<DailyEntity> todays = db.quertNotifyWeather(cityID);
+            int  id = todays.isEmpty() ? -1 : todays.get(0).getId();
             if(id!=-1){
                 daily.setId(id);
                 if(report.lastUpdate!=null){

@@ -101,7 +101,7 @@ public class WeatherData {
 				} else {
 					// Truncates toward zero, for example 20 °C gives 32 + 36 = 68, and -7 °C gives
 					// 19.4, shown as 19.
-					int temF = (int) (32 + daily.getMintempC() * 1.8);
+					int temF = (int) (32 + daily.getTempC() * 1.8);
 					notify_layout.setTextViewText(R.id.tem, temF + "°");
 				}
 				if (cityid == PreferenceUtil.getInstance().getInt(
@@ -272,7 +272,7 @@ public class WeatherData {
 						big_notify_layout.setTextViewText(R.id.notifyMinMax,
 								d.getMintempC() + "°/" + d.getMaxtempC() + "°");
 					} else {
-						int temF = (int) (32 + daily.getMintempC() * 1.8);
+						int temF = (int) (32 + daily.getTempC() * 1.8);
 						int minF = (int) (32 + daily.getMintempC() * 1.8);
 						int maxF = (int) (32 + daily.getMaxtempC() * 1.8);
 						big_notify_layout.setTextViewText(R.id.notify_tem, temF

@@ -79,6 +79,9 @@ public class WeekChartView extends View {
             if (isC) {
                 min = dailys.get(i).getMintempC();
                 max = dailys.get(i).getMaxtempC();
+            } else {
+                min = (int) (32 + dailys.get(i).getMintempC() * 1.8);
+                max = (int) (32 + dailys.get(i).getMaxtempC() * 1.8);
             }
             // The first day seeds the range, so an all-negative week still gets the right minimum
             // instead of being clamped at 0.
@@ -96,6 +99,9 @@ public class WeekChartView extends View {
             if (isC) {
                 minData[i] = String.valueOf(dailys.get(i).getMintempC());
                 maxData[i] = String.valueOf(dailys.get(i).getMaxtempC());
+            } else {
+                minData[i] = String.valueOf(min);
+                maxData[i] = String.valueOf(max);
             }
             icons[i] = SystemUtil.getWeatherIcon(dailys.get(i).getWeatherCode(), 0, null, null);
         }

@@ -167,9 +167,9 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
         }
         TIME_WIDGET.setToNow();
         StringBuffer time = new StringBuffer();
-        // "DateFormat" defaults to 3. Any value other than the two named formats falls through to
-        // day/month/year.
-        if (PreferenceUtil.getInstance().getInt("DateFormat", 3) == PreferenceUtil.DATEFORMAT_DAY) {
+        // "DateFormat" defaults to 1, as in the settings. Any value other than the two named formats
+        // falls through to day/month/year.
+        if (PreferenceUtil.getInstance().getInt("DateFormat", 1) == PreferenceUtil.DATEFORMAT_YEAR) {
             time.append(TIME_WIDGET.year + "/");
             // Time.month is 0-based, so month 2 prints as "03".
             if (TIME_WIDGET.month + 1 < 10) {
@@ -180,16 +180,16 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                 time.append("0");
             }
             time.append(TIME_WIDGET.monthDay);
-        } else if (PreferenceUtil.getInstance().getInt("DateFormat", 3) == PreferenceUtil.DATEFORMAT_MONTH) {
+        } else if (PreferenceUtil.getInstance().getInt("DateFormat", 1) == PreferenceUtil.DATEFORMAT_MONTH) {
             if (TIME_WIDGET.month + 1 < 10) {
                 time.append("0");
             }
             time.append((TIME_WIDGET.month + 1) + "/");
-            time.append(TIME_WIDGET.year + "/");
             if (TIME_WIDGET.monthDay < 10) {
                 time.append("0");
             }
-            time.append(TIME_WIDGET.monthDay);
+            time.append(TIME_WIDGET.monthDay + "/");
+            time.append(TIME_WIDGET.year);
         } else {
             if (TIME_WIDGET.monthDay < 10) {
                 time.append("0");
