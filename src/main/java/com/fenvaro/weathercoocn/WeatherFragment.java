@@ -947,8 +947,13 @@ public class WeatherFragment extends Fragment implements
                                 dailys.get(0).getId());
 
                 // initAnimation reads dailys.get(0), so it runs only after the list is known to be
-                // non-empty.
-                initAnimation();
+                // non-empty. It starts view animations, so it runs on the main thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        initAnimation();
+                    }
+                });
                 mHandler.sendEmptyMessage(INIT_DATA);
 
             } else {

@@ -212,6 +212,8 @@ public class CitiesAdapter extends BaseAdapter {
                 // The temperature text is set only when Celsius is chosen.
                 if (isC) {
                     viewHolder.tem.setText(daily.getTempC() + "\u00b0");
+                } else {
+                    viewHolder.tem.setText((int) (32 + daily.getTempC() * 1.8) + "\u00b0");
                 }
                 WeatherVo weatherVo = SystemUtil.getCityWeather(dailys.get(
                         position).getWeatherCode(),

@@ -100,6 +100,9 @@ public class DayListAdapter extends BaseAdapter {
         if (isC) {
             viewHolder.maxTem.setText(dailys.get(position).getMaxtempC() + "\u00b0");
             viewHolder.minTem.setText(dailys.get(position).getMintempC() + "\u00b0");
+        } else {
+            viewHolder.maxTem.setText((int) (32 + dailys.get(position).getMaxtempC() * 1.8) + "\u00b0");
+            viewHolder.minTem.setText((int) (32 + dailys.get(position).getMintempC() * 1.8) + "\u00b0");
         }
 
         // Row 1 has its own background. Even rows, row 0 included, use bg02 and the other odd rows

@@ -395,6 +395,7 @@ public class DBHelper extends SQLiteOpenHelper {
             dailyEntity.setWeatherCode(cursor.getInt(cursor.getColumnIndex("weatherCode")));
             dailyEntity.setWeatherCode2(cursor.getInt(cursor.getColumnIndex("weatherCode2")));
             dailyEntity.setWindspeed(cursor.getDouble(cursor.getColumnIndex("windspeed")));
+            dailyEntity.setWindScale(cursor.getDouble(cursor.getColumnIndex("windScale")));
             dailyEntity.setWinddir16point(cursor.getString(cursor.getColumnIndex("winddir16point")));
             dailyEntity.setWeatherDesc(cursor.getString(cursor.getColumnIndex("weatherDesc")));
             dailyEntity.setSunrise(cursor.getString(cursor.getColumnIndex("sunrise")));
