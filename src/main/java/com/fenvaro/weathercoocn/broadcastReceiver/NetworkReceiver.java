@@ -20,7 +20,7 @@ public class NetworkReceiver extends BroadcastReceiver{
         // Uses the in-memory city list when loaded, otherwise reads the cities from the database.
         List<CityEntity> citys = SystemUtil.cities;
 
-        if(citys==null){
+        if(citys==null || citys.isEmpty()){
             DBHelper db = DBHelper.newInstance(WeaApplication.appContext);
             citys = db.queryCitys();
         }

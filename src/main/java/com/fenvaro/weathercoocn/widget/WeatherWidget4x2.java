@@ -101,7 +101,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
             intent4.putExtra("cityID", cityID);
             intent4.putExtra("dailyID", daily == null ? -1 : daily.getId());
             PendingIntent pend4 = PendingIntent.getService(context, 0, intent4,
-                    0);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.widget_refresh, pend4);
 
             // This action differs from the 4x1 action, so a tap on either city label is handled
@@ -225,6 +225,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
         // With no cached weather row, only the date, weekday and location marker are set. The
         // other fields keep the layout defaults.
         if (daily != null) {
+            daily.setId(db.quertNotifyWeather(cityID).get(0).getId());
             view.setTextViewText(
                     R.id.widget_tem,
                     daily.getTempC()
@@ -343,6 +344,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                 cityEntity = db.queryWidgetCity(cityID);
                 // The preference and views change only when the new city has a cached weather row.
                 if (daily != null) {
+                    daily.setId(db.quertNotifyWeather(cityID).get(0).getId());
                     SharedPreferences.Editor editor = PreferenceUtil
                             .getInstance().edit();
                     editor.putInt("CurrentCityID", cityID);
