@@ -1,0 +1,174 @@
+package com.fenvaro.weathercoocn;
+
+import static com.fenvaro.weathercoocn.MainScreen.db;
+import static com.fenvaro.weathercoocn.MainScreen.page;
+import static com.fenvaro.weathercoocn.MainScreen.refreshedAgo;
+import static com.fenvaro.weathercoocn.MainScreen.stored;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.fenvaro.weathercoocn.entity.CityEntity;
+import com.fenvaro.weathercoocn.entity.DailyEntity;
+import com.fenvaro.weathercoocn.util.PreferenceUtil;
+import com.fenvaro.weathercoocn.view.WeaScrollView;
+import com.fenvaro.weathercoocn.view.WeekChartView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import yong.desk.weather.R;
+
+/** J5: a city's weather page; J6: pulling it to refresh; J7: its forecast block. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherFragmentTest {
+
+    private static final long HOUR = 3600000L;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        AppHost.startServer();
+        AppHost.bindRefreshService();
+    }
+
+    @Test
+    public void currentCityFetchesAndStoresOthersShowNoData() throws Exception {
+        CityEntity shanghai = AppHost.addCity("上海");
+        AppHost.addCity("北京");
+        PreferenceUtil.getInstance().edit().putInt("CurrentCityID", shanghai.getId()).commit();
+        MainActivity main = MainScreen.open();
+        AppHost.waitUntil(() -> "15".equals(text(main, "上海", R.id.temperature)));
+        assertEquals("小雨", text(main, "上海", R.id.home_weatherDesc));
+        List<DailyEntity> days = db().queryDaily(shanghai.getId());
+        assertEquals(10, days.size());
+        assertEquals(3, db().queryAllAir(shanghai.getId(), days.get(0).getId()).size());
+        assertEquals("夹衣类", db().querySug(shanghai.getId(), days.get(0).getId()).getDress_brief());
+        assertEquals(main.getString(R.string.main_no_data), text(main, "北京", R.id.loading));
+    }
+
+    @Test
+    public void storedWeatherShowsOnOpening() throws Exception {
+        stored("北京");
+        MainActivity main = MainScreen.open();
+        AppHost.waitUntil(() -> "6".equals(text(main, "北京", R.id.temperature)));
+        assertEquals("晴", text(main, "北京", R.id.home_weatherDesc));
+        assertEquals("-2°~9°", text(main, "北京", R.id.tem_min_max));
+        assertEquals("3级\n西北风", text(main, "北京", R.id.windTxt));
+        assertTrue(text(main, "北京", R.id.pmTxt).startsWith("48.0\n"));
+        assertEquals("良", text(main, "北京", R.id.pmDescription));
+        assertEquals("14.4km/h", text(main, "北京", R.id.wind_speed));
+        assertEquals("1021.0mbar", text(main, "北京", R.id.qiya));
+        assertEquals("多云", text(main, "北京", R.id.tomoWeatherDesc));
+        assertEquals("06:31 AM", text(main, "北京", R.id.mainSunTime));
+        assertTrue(text(main, "北京", R.id.homeCloth).endsWith("薄冬衣"));
+    }
+
+    @Test
+    public void pullSkipsWithinTwoHoursAndReportsFailureAndNoNetwork() throws Exception {
+        AppHost.addCity("苏州");
+        CityEntity beijing = stored("北京");
+        refreshedAgo(beijing, HOUR);
+        MainActivity main = MainScreen.open();
+        AppHost.waitUntil(() -> "6".equals(text(main, "北京", R.id.temperature)));
+        long refreshed = PreferenceUtil.getInstance().getLong("cityID:" + beijing.getId(), 0);
+
+        pull(main, "北京");
+        AppHost.idle(2);
+        assertEquals(refreshed, PreferenceUtil.getInstance().getLong("cityID:" + beijing.getId(), 0));
+        assertFalse(((WeaScrollView) page(main, "北京").getView().findViewById(R.id.scrollView)).getIsRefrersh());
+
+        pull(main, "苏州");
+        AppHost.waitUntil(() -> main.getString(R.string.main_refresh_fail).equals(ShadowToast.getTextOfLatestToast()));
+
+        refreshedAgo(beijing, 3 * HOUR);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull(main, "北京");
+        AppHost.idle(1);
+        assertEquals(main.getString(R.string.main_no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullOnTheSameDayUpdatesTodayOnANewDayReplacesAll() throws Exception {
+        CityEntity beijing = stored("北京");
+        int today = db().queryDaily(beijing.getId()).get(0).getId();
+        db().getWritableDatabase().execSQL("update daily set tempC = ? where id = ?", new Object[] {30, today});
+        refreshedAgo(beijing, 3 * HOUR);
+        MainActivity main = MainScreen.open();
+        AppHost.waitUntil(() -> "30".equals(text(main, "北京", R.id.temperature)));
+
+        pull(main, "北京");
+        AppHost.waitUntil(() -> "6".equals(text(main, "北京", R.id.temperature)));
+        List<DailyEntity> days = db().queryDaily(beijing.getId());
+        assertEquals(10, days.size());
+        assertEquals(today, days.get(0).getId());
+        assertEquals(6, days.get(0).getTempC());
+
+        db().getWritableDatabase().execSQL("update daily set date = ?, tempC = ? where cityID = ?",
+                new Object[] {"2000-01-01", 30, beijing.getId()});
+        refreshedAgo(beijing, 3 * HOUR);
+        pull(main, "北京");
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        AppHost.waitUntil(() -> date.equals(db().queryDate(beijing.getId())));
+        days = db().queryDaily(beijing.getId());
+        assertEquals(10, days.size());
+        assertTrue(days.get(0).getId() > today);
+        assertEquals(6, days.get(0).getTempC());
+    }
+
+    @Test
+    public void forecastListsFiveOrTenDaysAndTheWeekChartTab() throws Exception {
+        stored("北京");
+        MainActivity main = MainScreen.open();
+        AppHost.waitUntil(() -> "6".equals(text(main, "北京", R.id.temperature)));
+        View page = page(main, "北京").getView();
+        ListView days = (ListView) page.findViewById(R.id.dayList);
+        assertEquals(5, days.getChildCount());
+        page.findViewById(R.id.ten_day).performClick();
+        AppHost.idle(1);
+        assertEquals(10, days.getChildCount());
+        page.findViewById(R.id.five_day).performClick();
+        AppHost.idle(1);
+        assertEquals(5, days.getChildCount());
+
+        page.findViewById(R.id.forecast_right_radiobtn).performClick();
+        AppHost.idle(1);
+        ViewGroup week = (ViewGroup) page.findViewById(R.id.weak_linear);
+        assertTrue(week.getChildAt(0) instanceof WeekChartView && week.isShown());
+        page.findViewById(R.id.forecast_left_radiobtn).performClick();
+        AppHost.idle(1);
+        assertNull(page.findViewById(R.id.weak_linear));
+        assertTrue(page.findViewById(R.id.dayList).isShown());
+    }
+
+    /** Drags the page's scroll view down and lets go, as a user pulls to refresh. */
+    private static void pull(MainActivity main, String city) {
+        View scroll = page(main, city).getView().findViewById(R.id.scrollView);
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 900, 0));
+    }
+
+    private static String text(MainActivity main, String city, int id) {
+        return MainScreen.text(page(main, city).getView(), id);
+    }
+}
