@@ -16,11 +16,13 @@ import com.fenvaro.weathercoocn.entity.Suggestion;
 import com.fenvaro.weathercoocn.service.RefreshWeatherService;
 import com.fenvaro.weathercoocn.util.PreferenceUtil;
 import com.fenvaro.weathercoocn.util.SystemUtil;
+import com.fenvaro.weathercoocn.util.WeatherData;
 import com.thinkpage.server.WeatherServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -69,6 +71,8 @@ public class AppHost {
         PreferenceUtil.destory();
         SystemUtil.viewHeight = 0;
         SystemUtil.titleBarHeight = 0;
+        // WeatherData keeps the AlarmManager of the first application that used it.
+        ReflectionHelpers.setStaticField(WeatherData.class, "weatherData", null);
     }
 
     /** Saves the catalogue city whose county and city name are `name` and makes it current. */

@@ -1,5 +1,6 @@
 package com.fenvaro.weathercoocn;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ class MainScreen {
 
     /** Saves the catalogue city `name`, makes it current and stores its weather, refreshed now. */
     static CityEntity stored(String name) throws Exception {
+        AppHost.startServer();
         CityEntity city = AppHost.addCity(name);
         AppHost.fetchWeather(SystemUtil.cities.size() - 1);
         refreshedAgo(city, 0);
@@ -42,6 +44,13 @@ class MainScreen {
         controller.windowFocusChanged(true);
         AppHost.idle(1);
         return controller.get();
+    }
+
+    /** Opens the app at the welcome screen, which goes on to MainActivity. */
+    static Activity launch() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AppHost.idle(3);
+        return AppHost.openNext(welcome);
     }
 
     /** The page that shows the city `name`. */

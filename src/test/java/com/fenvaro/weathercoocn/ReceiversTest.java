@@ -19,7 +19,6 @@ import com.fenvaro.weathercoocn.broadcastReceiver.NetworkReceiver;
 import com.fenvaro.weathercoocn.service.UpdateWeatherService;
 import com.fenvaro.weathercoocn.util.PreferenceUtil;
 import com.fenvaro.weathercoocn.util.SystemUtil;
-import com.fenvaro.weathercoocn.util.WeatherData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import yong.desk.weather.R;
 
@@ -41,8 +39,6 @@ public class ReceiversTest {
     public void setUp() throws Exception {
         AppHost.reset();
         AppHost.startServer();
-        // WeatherData keeps the AlarmManager of an earlier test's application.
-        ReflectionHelpers.setStaticField(WeatherData.class, "weatherData", null);
     }
 
     @Test
