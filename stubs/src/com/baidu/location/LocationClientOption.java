@@ -7,14 +7,9 @@ public class LocationClientOption {
         Battery_Saving
     }
 
-    private LocationMode locationMode;
-    private boolean isNeedAddress;
-
     public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
     }
 }
