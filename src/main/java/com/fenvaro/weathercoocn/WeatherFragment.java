@@ -143,6 +143,10 @@ public class WeatherFragment extends Fragment implements
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            // A page the pager has removed ignores its messages; it loads again when added back.
+            if (!isAdded()) {
+                return;
+            }
             if (msg.what == SCROLLING) {
                 // Heights are read lazily on scroll messages because they are 0 until layout has
                 // run. A zero result is read again on the next message.

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,23 +29,13 @@ import java.util.concurrent.Callable;
 
 /**
  * The host's part that Android does and Robolectric leaves out: the weather server stand-in on
- * this machine, the real binder of RefreshWeatherService, and opening the screen an activity
- * started.
+ * this machine and opening the screen an activity started.
  */
 public class AppHost {
 
     /** Starts the weather server stand-in and points the weather client at it. */
     public static void startServer() throws Exception {
         System.setProperty("weather.server", WeatherServer.start());
-    }
-
-    /** Hands bindService the real service's binder, as Android would. */
-    public static void bindRefreshService() {
-        Application app = RuntimeEnvironment.getApplication();
-        RefreshWeatherService service = Robolectric.buildService(RefreshWeatherService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, RefreshWeatherService.class),
-                new ComponentName(app, RefreshWeatherService.class), service.onBind(null));
     }
 
     /** Opens the activity that `from` started last, with the window focus a phone gives. */

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.fenvaro.weathercoocn.entity.CityEntity;
@@ -33,7 +35,6 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         AppHost.reset();
         AppHost.startServer();
-        AppHost.bindRefreshService();
     }
 
     @Test
@@ -66,6 +67,28 @@ public class MainActivityTest {
         assertEquals(0, db().queryCitys().size());
         assertEquals(AddCityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void citiesAddedOneByOneEachShowTheirOwnWeather() throws Exception {
+        stored("天津");
+        MainActivity main = MainScreen.open();
+        GridView grid = (GridView) main.findViewById(R.id.myCities);
+        String[] temperatures = {"4°", "6°", "15°", "28°"};
+        for (int hot = 0; hot < 3; hot++) {
+            int added = hot + 1;
+            cell(grid, added).findViewById(R.id.addcityImage).performClick();
+            Intent request = shadowOf(main).peekNextStartedActivity();
+            Activity add = AppHost.openNext(main);
+            shadowOf((AdapterView<?>) add.findViewById(R.id.hotCitys)).performItemClick(hot);
+            shadowOf(main).receiveResult(request, shadowOf(add).getResultCode(), null);
+            AppHost.waitUntil(() -> temperatures[added].equals(text(cell(grid, added), R.id.tem)));
+        }
+        AppHost.idle(2);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.WeaViewPager)).getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(temperatures[i], text(cell(grid, i), R.id.tem));
+        }
     }
 
     @Test

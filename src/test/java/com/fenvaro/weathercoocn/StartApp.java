@@ -25,7 +25,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost.startServer();
-        AppHost.bindRefreshService();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         AppHost.idle(3);
         Activity screen = AppHost.openNext(welcome);
