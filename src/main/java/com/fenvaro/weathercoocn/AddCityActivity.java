@@ -208,6 +208,7 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 						hotCity[position]);
 				locations.clear();
 				locations.add(city);
+				isLocation = false;
 				saveCityToDB(0);
 			}
 		});
@@ -343,12 +344,13 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 			if (db == null) {
 				db = DBHelper.openCitysData(getApplicationContext());
 			}
-			// This replaces the list instead of filling it. A null result shows the failure
-			// message; an empty list goes to FIND_SUCCESS, which shows the "no city" message.
-			locations = DBHelper.queryCity(db, cityNameTxt);
-			if (locations == null) {
+			// A match replaces the list and goes to FIND_SUCCESS; no match (null) keeps the list,
+			// which FIND_FIAL empties while it shows the "no city" message.
+			List<CityEntity> found = DBHelper.queryCity(db, cityNameTxt);
+			if (found == null) {
 				mHandler.sendEmptyMessage(FIND_FIAL);
 			} else {
+				locations = found;
 				mHandler.sendEmptyMessage(FIND_SUCCESS);
 			}
 		}

@@ -98,6 +98,13 @@ public class AddCityActivityTest {
         search(activity, "伦敦");
         assertEquals(text(R.string.add_no_city), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((AdapterView<?>) activity.findViewById(R.id.cities)).getCount());
+
+        // After a search with no match, the location button and the hot grid still work.
+        activity.findViewById(R.id.location).performClick();
+        AppHost.idle(1);
+        tap(activity, R.id.hotCitys, 1);
+        assertEquals("上海", DBHelper.newInstance(activity).queryCitys().get(1).getCityName());
+        assertEquals(100, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -117,6 +124,16 @@ public class AddCityActivityTest {
         assertEquals("大连", prefs().getString("LocationCityName", ""));
         assertEquals(saved.getId(), prefs().getInt("LocationCityID", -1));
         assertEquals(saved.getId(), prefs().getInt("CurrentCityID", -1));
+
+        // Located again while already added, then a hot city: that one is no location city.
+        AddCityActivity again = open();
+        again.findViewById(R.id.location).performClick();
+        AppHost.idle(1);
+        assertEquals(text(R.string.add_city_is_add), ShadowToast.getTextOfLatestToast());
+        tap(again, R.id.hotCitys, 1);
+        assertEquals(2, DBHelper.newInstance(again).queryCitys().size());
+        assertEquals("大连", prefs().getString("LocationCityName", ""));
+        assertEquals(saved.getId(), prefs().getInt("LocationCityID", -1));
     }
 
     @Test
