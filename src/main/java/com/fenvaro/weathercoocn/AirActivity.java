@@ -139,11 +139,11 @@ public class AirActivity extends Activity implements OnClickListener{
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					// While fromUser is true the selection is skipped, so the setSelection call in
-					// reset does not re-enter select.
+					// reset does not re-enter select; either way the flag is cleared here.
 					if(!fromUser){
 						select(position);
-						fromUser = false;
 					}
+					fromUser = false;
 				}
 				@Override
 				public void onNothingSelected(AdapterView<?> parent) {
@@ -187,10 +187,13 @@ public class AirActivity extends Activity implements OnClickListener{
 	private boolean fromUser = false;
 	/**
 	 * Formats with one decimal place, so 7 becomes "7.0" and 12.36 becomes "12.4". A value
-	 * strictly above its limit (75, 150, 150, 80, 4, 160) is drawn in the air_chaobiao colour.
+	 * strictly above its limit (75, 150, 150, 80, 4, 160) is drawn in the air_chaobiao colour,
+	 * any other in the layout's white.
 	 */
 	public void fillData(){
 		deFormat = new DecimalFormat("0.0");
+		for (TextView t : new TextView[] {pm25Text, pm10Text, so2Text, no2Text, coText, o3Text})
+			t.setTextColor(getResources().getColor(R.color.white));
 		pm25Text.setText(deFormat.format(airs.get(currentP).getPm25()));
 		if(airs.get(currentP).getPm25() > 75){
 			pm25Text.setTextColor(getResources().getColor(R.color.air_chaobiao));

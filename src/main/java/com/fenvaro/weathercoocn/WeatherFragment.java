@@ -241,9 +241,10 @@ public class WeatherFragment extends Fragment implements
                     WeatherData.getInstance().showNotification(position, null);
 
                     DailyEntity dai =(DailyEntity)msg.obj;
-                    // The chance of rain is copied from the stored first day onto the refreshed
-                    // day before it is rendered. This needs dailys to be non-empty.
+                    // The chance of rain and the night sky are copied from the stored first day
+                    // onto the refreshed day before it is rendered. This needs dailys to be non-empty.
                     dai.setCop(dailys.get(0).getCop());
+                    dai.setWeatherCode2(dailys.get(0).getWeatherCode2());
                     initTodayData(dai);
                     dai.setSunrise(sunrise);
                     dai.setSunset(sunset);
@@ -606,16 +607,17 @@ public class WeatherFragment extends Fragment implements
             mainLayout.setBackgroundResource(weatherVo.getWea_color());
         }
 
+        int shown = daily.getTempC();
         if (PreferenceUtil.getInstance().getBoolean("Temperature", true)) {
-            temperature.setText(String.valueOf(daily.getTempC()));
             symbol.setText("[");
         } else {
-            temperature.setText(String.valueOf((int) (32 + daily.getTempC()* 1.8)));
+            shown = (int) (32 + daily.getTempC()* 1.8);
             symbol.setText("]");
         }
+        temperature.setText(String.valueOf(Math.abs(shown)));
 
-        // The minus sign is a separate view, and its visibility is decided from the Celsius value.
-        if (daily.getTempC() < 0) {
+        // The minus sign is a separate view, shown when the shown value (°C or °F) is below zero.
+        if (shown < 0) {
             negative.setVisibility(View.VISIBLE);
         } else {
             negative.setVisibility(View.GONE);

@@ -65,6 +65,12 @@ public class AirActivityTest {
         assertEquals(1, stations.getSelectedItemPosition());
         assertEquals("良", text(air, R.id.airQuality));
         assertEquals(Color.parseColor("#0d88a7"), background(air));
+        assertEquals(air.getResources().getColor(R.color.white), ((TextView) air.findViewById(R.id.pm25Text)).getCurrentTextColor());
+
+        // A station chosen in the spinner after the arrows.
+        stations.setSelection(2);
+        frames(air);
+        assertEquals("80.0", text(air, R.id.pm25Text));
 
         air.findViewById(R.id.so2Layout).performClick();
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -47,7 +47,6 @@ public class WeatherFragmentTest {
     public void setUp() throws Exception {
         AppHost.reset();
         AppHost.startServer();
-        AppHost.bindRefreshService();
     }
 
     @Test
@@ -83,6 +82,19 @@ public class WeatherFragmentTest {
     }
 
     @Test
+    public void minusShowsOnlyForAShownValueBelowZero() throws Exception {
+        stored("沈阳");
+        MainActivity celsius = MainScreen.open();
+        AppHost.waitUntil(() -> "7".equals(text(celsius, "沈阳", R.id.temperature)));
+        assertEquals(View.VISIBLE, page(celsius, "沈阳").getView().findViewById(R.id.negative).getVisibility());
+
+        PreferenceUtil.getInstance().edit().putBoolean("Temperature", false).commit();
+        MainActivity fahrenheit = MainScreen.open();
+        AppHost.waitUntil(() -> "19".equals(text(fahrenheit, "沈阳", R.id.temperature)));
+        assertEquals(View.GONE, page(fahrenheit, "沈阳").getView().findViewById(R.id.negative).getVisibility());
+    }
+
+    @Test
     public void pullSkipsWithinTwoHoursAndReportsFailureAndNoNetwork() throws Exception {
         AppHost.addCity("苏州");
         CityEntity beijing = stored("北京");
@@ -110,13 +122,17 @@ public class WeatherFragmentTest {
     public void pullOnTheSameDayUpdatesTodayOnANewDayReplacesAll() throws Exception {
         CityEntity beijing = stored("北京");
         int today = db().queryDaily(beijing.getId()).get(0).getId();
-        db().getWritableDatabase().execSQL("update daily set tempC = ? where id = ?", new Object[] {30, today});
+        // A sunrise after the sunset makes it night at any hour.
+        db().getWritableDatabase().execSQL("update daily set tempC = ?, sunrise = ?, sunset = ? where id = ?",
+                new Object[] {30, "11:59 PM", "12:00 AM", today});
         refreshedAgo(beijing, 3 * HOUR);
         MainActivity main = MainScreen.open();
         AppHost.waitUntil(() -> "30".equals(text(main, "北京", R.id.temperature)));
+        assertEquals(R.drawable.icon_weather06, headIcon(main, "北京"));
 
         pull(main, "北京");
         AppHost.waitUntil(() -> "6".equals(text(main, "北京", R.id.temperature)));
+        assertEquals(R.drawable.icon_weather06, headIcon(main, "北京"));
         List<DailyEntity> days = db().queryDaily(beijing.getId());
         assertEquals(10, days.size());
         assertEquals(today, days.get(0).getId());
@@ -166,6 +182,10 @@ public class WeatherFragmentTest {
         scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 900, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 900, 0));
+    }
+
+    private static int headIcon(MainActivity main, String city) {
+        return shadowOf(page(main, city).getView().findViewById(R.id.home_head_icon).getBackground()).getCreatedFromResId();
     }
 
     private static String text(MainActivity main, String city, int id) {
