@@ -1224,7 +1224,9 @@ public class WeatherFragment extends Fragment implements
 
     // Re-initialises the displayed data
     public void setChange() {
-        mHandler.sendEmptyMessage(INIT_DATA);
+        if (dailys != null && dailys.size() > 0) {
+            mHandler.sendEmptyMessage(INIT_DATA);
+        }
     }
 
     @Override

@@ -44,7 +44,8 @@ public class SetUpActivityTest {
     @Test
     public void drawerSettingsSwitchToFahrenheitAndScheduleUpdates() throws Exception {
         MainScreen.stored("北京");
-        Activity main = MainScreen.launch();
+        AppHost.addCity("郑州");
+        MainActivity main = (MainActivity) MainScreen.launch();
         main.findViewById(R.id.home_setup).performClick();
         Intent settings = shadowOf(main).peekNextStartedActivityForResult().intent;
         Activity setup = ready(AppHost.openNext(main));
@@ -62,7 +63,7 @@ public class SetUpActivityTest {
         assertTrue(setup.isFinishing());
         shadowOf(main).receiveResult(settings, 200, null);
         AppHost.idle(1);
-        assertEquals("42", ((TextView) main.findViewById(R.id.temperature)).getText().toString());
+        assertEquals("42", MainScreen.text(MainScreen.page(main, "北京").getView(), R.id.temperature));
     }
 
     @Test
