@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenvaro.weathercoocn.db.DBHelper;
 import com.fenvaro.weathercoocn.entity.CityEntity;
+import com.fenvaro.weathercoocn.service.UpdateWidget2Service;
 import com.fenvaro.weathercoocn.service.UpdateWidgetService;
 import com.fenvaro.weathercoocn.util.PreferenceUtil;
 import com.fenvaro.weathercoocn.util.SystemUtil;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -199,6 +203,19 @@ public class WidgetTest {
         Intent refresh = shadowOf(app).getNextStartedService();
         assertEquals(beijing.getId(), refresh.getIntExtra("cityID", -1));
         assertEquals(db().queryDaily(beijing.getId()).get(0).getId(), refresh.getIntExtra("dailyID", -1));
+    }
+
+    /** Android restarts a sticky service with a null intent; an alarm at second 59 starts them at second 59. */
+    @Test
+    public void updateServicesAlarmTheNextMinute() {
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2031, Calendar.APRIL, 9, 8, 5, 59).getTimeInMillis());
+        for (Class<? extends Service> cls : Arrays.asList(UpdateWidgetService.class, UpdateWidget2Service.class)) {
+            long now = System.currentTimeMillis();
+            Robolectric.buildService(cls).create().get().onStartCommand(null, 0, 1);
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+            assertEquals(cls.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+            assertTrue(alarm.triggerAtTime >= now + 60000);
+        }
     }
 
     /** Taps the 4x2 refresh button and starts the service its PendingIntent names, as Android would. */

@@ -62,13 +62,14 @@ public class UpdateWidget2Service extends Service {
 		//更新小组件
 		Time time = new Time();
 		time.setToNow();
-		// Delay until about second 59 of this minute; for example, at second 20 it is
-		// (60-20-1)*1000 = 39000 ms.
-		long triggerAtTime = (60 - time.second - 1) * 1000;
+		// Delay until about second 59 of this minute, of the next one when started at second 59;
+		// for example, at second 20 it is (60-21)*1000 = 39000 ms.
+		long triggerAtTime = (60 - (time.second + 1) % 60) * 1000;
 		if (intent != null) {
-			// A sticky restart delivers a null intent. The previous pendingIntent is then reused,
-			// or stays null if none was ever set.
 			pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+		} else {
+			// A sticky restart delivers a null intent, also to a new instance.
+			pendingIntent = PendingIntent.getService(this, 0, new Intent(this, UpdateWidget2Service.class), 0);
 		}
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC,System.currentTimeMillis() + triggerAtTime,pendingIntent);

@@ -27,10 +27,14 @@ public class UpdateWidgetService extends Service {
 		//更新小组件
 		Time time = new Time();
 		time.setToNow();
-		// Delay until about second 59 of this minute; at second 20 it is 39000 ms.
-		long triggerAtTime = (60 - time.second - 1) * 1000;
+		// Delay until about second 59 of this minute, of the next one when started at second 59;
+		// at second 20 it is 39000 ms.
+		long triggerAtTime = (60 - (time.second + 1) % 60) * 1000;
 		if (intent != null) {
 			pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+		} else {
+			// A sticky restart delivers a null intent, also to a new instance.
+			pendingIntent = PendingIntent.getService(this, 0, new Intent(this, UpdateWidgetService.class), 0);
 		}
 		if (alarmManager == null) {
 			alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
