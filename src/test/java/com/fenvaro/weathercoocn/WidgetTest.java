@@ -21,6 +21,7 @@ import com.fenvaro.weathercoocn.db.DBHelper;
 import com.fenvaro.weathercoocn.entity.CityEntity;
 import com.fenvaro.weathercoocn.service.UpdateWidget2Service;
 import com.fenvaro.weathercoocn.service.UpdateWidgetService;
+import com.fenvaro.weathercoocn.service.WidgetRefreshService;
 import com.fenvaro.weathercoocn.util.PreferenceUtil;
 import com.fenvaro.weathercoocn.util.SystemUtil;
 import com.fenvaro.weathercoocn.widget.WeatherWidget4x1;
@@ -147,6 +148,12 @@ public class WidgetTest {
         assertEquals("6°", text(widgets().getViewFor(large), R.id.widget_tem));
         assertEquals("晴", text(widgets().getViewFor(large), R.id.widget_desc));
         assertEquals(10, db().queryDaily(beijing.getId()).size());
+
+        // A refresh for a city that is no longer saved ends too.
+        Intent gone = new Intent(app, WidgetRefreshService.class).putExtra("cityID", beijing.getId() + 1);
+        Service stale = Robolectric.buildService(WidgetRefreshService.class, gone).create().startCommand(0, 1).get();
+        AppHost.idle(1);
+        assertTrue(shadowOf(stale).isStoppedBySelf());
     }
 
     /** Later the same day only today's row is fetched again; within 2 h of the last refresh nothing is. */

@@ -109,8 +109,8 @@ public class WidgetRefreshService extends Service implements
                 CityEntity city = DBHelper.newInstance(WeaApplication.appContext)
                         .queryWidgetCity(cityID);
 
-                // When no widget city matches cityID, no request is made and neither callback
-                // runs.
+                // When no widget city matches cityID, no request is made and the first tick draws
+                // the final state.
                 if (city != null) {
                     TPWeatherManager wm = new TPWeatherManager(
                             SystemUtil.weatherKey, WidgetRefreshService.this);
@@ -132,6 +132,8 @@ public class WidgetRefreshService extends Service implements
                                 TPWeatherManager.TPTemperatureUnit.kCelsius,
                                 TPWeatherManager.TPAirQualitySource.kAQIAll);
                     }
+                } else {
+                    isAnimation = false;
                 }
             }
             // Starts the 50 ms frame loop on both the cached and the fetching path.
@@ -309,15 +311,13 @@ public class WidgetRefreshService extends Service implements
         public void handleMessage(Message msg) {
             AppWidgetManager appWidgetManager = AppWidgetManager
                     .getInstance(WidgetRefreshService.this);
-            // count runs 1..16. At 17 the tick draws nothing and resets, and the increment makes
-            // the next cycle start at refresh02.
+            // count runs 1..16, then starts again at 1.
             if (isAnimation && msg.what == 1) {
-                if (count <= 16) {
-                    WeatherWidget4x2.refreshWeather(WidgetRefreshService.this,
-                            appWidgetManager, refreshID[count - 1], false, null);
-                } else {
+                if (count > 16) {
                     count = 1;
                 }
+                WeatherWidget4x2.refreshWeather(WidgetRefreshService.this,
+                        appWidgetManager, refreshID[count - 1], false, null);
                 count++;
                 mHandler.sendEmptyMessageDelayed(1, 50);
             } else {
