@@ -85,9 +85,13 @@ public class WidgetTest {
         assertEquals("08", text(view, R.id.widget_hour));
         assertEquals("05", text(view, R.id.widget_minute));
 
+        // As a launcher that rebuilds a widget from its last update alone.
+        widgets().setAlwaysRecreateViewsDuringUpdate(true);
         view.findViewById(R.id.widget_city).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北京", text(widgets().getViewFor(small), R.id.widget_city));
+        assertEquals("2031/04/09", text(widgets().getViewFor(small), R.id.widget_date));
+        assertEquals("08", text(widgets().getViewFor(small), R.id.widget_hour));
         assertEquals("6°", text(widgets().getViewFor(small), R.id.widget_tem));
         assertEquals("北京", text(widgets().getViewFor(large), R.id.widget_city));
         assertEquals(beijing.getId(), PreferenceUtil.getInstance().getInt("CurrentCityID", -1));
@@ -123,6 +127,7 @@ public class WidgetTest {
     public void widget4x2ClockFlipsToTheTime() {
         AppHost.addCity("北京");
         int large = widgets().createWidget(WeatherWidget4x2.class, R.layout.widget_4x2);
+        widgets().setAlwaysRecreateViewsDuringUpdate(true);
         startNextService();
         assertEquals("", text(widgets().getViewFor(large), R.id.widget_minute));
         assertEquals(R.drawable.animation02, image(widgets().getViewFor(large), R.id.widget_minute_icon));
@@ -143,10 +148,14 @@ public class WidgetTest {
         startNextService();
         assertEquals("--", text(widgets().getViewFor(large), R.id.widget_tem));
 
+        widgets().setAlwaysRecreateViewsDuringUpdate(true);
         Service refresh = tapRefresh(large);
         AppHost.waitUntil(() -> shadowOf(refresh).isStoppedBySelf());
         assertEquals("6°", text(widgets().getViewFor(large), R.id.widget_tem));
         assertEquals("晴", text(widgets().getViewFor(large), R.id.widget_desc));
+        assertEquals("北京", text(widgets().getViewFor(large), R.id.widget_city));
+        assertEquals("2031/04/09", text(widgets().getViewFor(large), R.id.widget_date));
+        assertEquals("08", text(widgets().getViewFor(large), R.id.widget_hour));
         assertEquals(10, db().queryDaily(beijing.getId()).size());
 
         // A refresh for a city that is no longer saved ends too.
@@ -199,10 +208,13 @@ public class WidgetTest {
         startNextService();
         assertEquals("上海", text(widgets().getViewFor(large), R.id.widget_city));
 
+        widgets().setAlwaysRecreateViewsDuringUpdate(true);
         widgets().getViewFor(large).findViewById(R.id.widget_city).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北京", text(widgets().getViewFor(large), R.id.widget_city));
         assertEquals("6°", text(widgets().getViewFor(large), R.id.widget_tem));
+        assertEquals("2031/04/09", text(widgets().getViewFor(large), R.id.widget_date));
+        assertEquals("08", text(widgets().getViewFor(large), R.id.widget_hour));
         assertEquals("北京", text(widgets().getViewFor(small), R.id.widget_city));
         assertEquals(beijing.getId(), PreferenceUtil.getInstance().getInt("CurrentCityID", -1));
         // The refresh button now names the new city and its today row.

@@ -225,6 +225,9 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
 					// old city.
 					editor.commit();
 					RemoteViews view = getWeatherViews(context);
+					// The update replaces the whole widget, so it carries the date and clock too.
+					updateWeather(view, context, cityID);
+					updateTime(view, context);
 					view.setTextViewText(
 							R.id.widget_tem,
 							daily.getTempC()

@@ -60,8 +60,8 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
     }
 
     /**
-     * Fills only the date, weekday and weather. The hour and minute fields are set only by
-     * updateTime. A "CurrentCityID" of -1 selects the no-data layout.
+     * Fills the date, weekday and weather, and with a city the clock. A "CurrentCityID" of -1
+     * selects the no-data layout, whose clock updateTime fills.
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager) {
         cityID = PreferenceUtil.getInstance().getInt("CurrentCityID", -1);
@@ -81,6 +81,11 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
         RemoteViews remoteViews = null;
         if (remoteViews == null) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_4x2);
+            // Each update replaces the whole widget, so the views start with the date, weather and
+            // time of cityID; callers then set what they change.
+            updateWeather(remoteViews, context, cityID);
+            remoteViews.setTextViewText(R.id.widget_hour, (TIME_WIDGET.hour < 10 ? "0" : "") + TIME_WIDGET.hour);
+            remoteViews.setTextViewText(R.id.widget_minute, (TIME_WIDGET.minute < 10 ? "0" : "") + TIME_WIDGET.minute);
 
             Intent intent1 = new Intent(Settings.ACTION_SOUND_SETTINGS);
             PendingIntent pend1 = PendingIntent.getActivity(context, 0, intent1, 0);
@@ -94,8 +99,8 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
             PendingIntent pend3 = PendingIntent.getActivity(context, 0, intent3, 0);
             remoteViews.setOnClickPendingIntent(R.id.clock_icon, pend3);
 
-            // cityID and daily are read when the views are built, so they must already hold the
-            // current city before this call. dailyID is -1 when no weather row is loaded.
+            // cityID must already hold the current city before this call; daily is its row, loaded
+            // above. dailyID is -1 when the city has no weather row.
             Intent intent4 = new Intent(context,
                     WidgetRefreshService.class);
             intent4.putExtra("cityID", cityID);
@@ -305,8 +310,8 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
         if (isFinished) {
             daily = dailyEntity;
             views.setViewVisibility(R.id.refresh_bar, View.INVISIBLE);
-            // A null dailyEntity only hides the bar. The weather fields are left as the layout has
-            // them.
+            // A null dailyEntity only hides the bar. The weather fields are left as the stored row
+            // has them.
             if (dailyEntity != null && daily != null) {
                 views.setTextViewText(
                         R.id.widget_tem,
@@ -382,8 +387,9 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
     }
 
     @Override
-    public void onDeleted(Context context, int[] appWidgetIds) {
-        super.onDeleted(context, appWidgetIds);
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        // Runs when the last 4x2 instance is removed.
         context.stopService(new Intent(context, UpdateWidget2Service.class));
     }
 }
