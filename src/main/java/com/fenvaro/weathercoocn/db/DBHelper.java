@@ -63,6 +63,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed: opening below then fails, and the next call copies
+                // the asset again.
+                file.delete();
             }
         }
         // The catalogue is opened read-only, so the static query helpers can only read from it.
@@ -687,16 +690,16 @@ public class DBHelper extends SQLiteOpenHelper {
         return 1 == count ? true:false;
     }
 
-    // 三张表都删除成功才提交事务
+    // 三张表都删除成功才提交事务；某张表没有该城市的记录也算成功
     public void deleteOldData(int cityID){
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         int result = db.delete("daily", "cityID = ?", new String[]{String.valueOf(cityID)});
-        if (result > 0){
+        if (result >= 0){
             result = db.delete("air", "cityID = ?", new String[]{String.valueOf(cityID)});
-            if(result > 0){
+            if(result >= 0){
                 result = db.delete("suggestion","cityID = ?", new String[]{String.valueOf(cityID)});
-                if (result > 0){
+                if (result >= 0){
                     db.setTransactionSuccessful();
                 }
             }

@@ -40,7 +40,7 @@ public class DBHelperTest {
     }
 
     @Test
-    public void deleteOldDataCommitsOnlyWhenAllThreeTablesLostRows() {
+    public void deleteOldDataRemovesTheCityRowsOfAllThreeTables() {
         int full = insertDaily(1).getId();
         insertAir(1, full);
         insertSuggestion(1, full);
@@ -48,6 +48,7 @@ public class DBHelperTest {
         insertAir(3, insertDaily(3).getId());
         insertAir(4, 0);
         insertSuggestion(4, 0);
+        insertAir(5, insertDaily(5).getId());
 
         db.deleteOldData(1);
         db.deleteOldData(2);
@@ -57,10 +58,12 @@ public class DBHelperTest {
         assertEquals(0, db.queryDaily(1).size());
         assertNull(db.queryCityPollution(1));
         assertNull(db.querySug(1, full).getDress_brief());
-        assertEquals(1, db.queryDaily(2).size());
-        assertEquals(1, db.queryDaily(3).size());
-        assertNotNull(db.queryCityPollution(3));
-        assertNotNull(db.queryCityPollution(4));
+        // A city stored without air or suggestion rows loses its days too.
+        assertEquals(0, db.queryDaily(2).size());
+        assertEquals(0, db.queryDaily(3).size());
+        assertNull(db.queryCityPollution(3));
+        assertNull(db.queryCityPollution(4));
+        assertNotNull(db.queryCityPollution(5));
     }
 
     @Test
