@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.fenvaro.weathercoocn.service.UpdateWeatherService;
 import com.fenvaro.weathercoocn.util.PreferenceUtil;
+import com.fenvaro.weathercoocn.util.WeatherData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,6 +74,8 @@ public class SetUpActivityTest {
         setup.findViewById(R.id.updateTime).performClick();
         pick(2);
         assertEquals(12 * 3600 * 1000L, alarms().peekNextScheduledAlarm().interval);
+        // The process restarts before the user turns updates off.
+        ReflectionHelpers.setStaticField(WeatherData.class, "weatherData", null);
         setup.findViewById(R.id.updateTime).performClick();
         pick(3);
         assertNull(alarms().peekNextScheduledAlarm());

@@ -60,6 +60,10 @@ public class WeatherDataTest {
         assertEquals("6°", text(big, R.id.notify_tem));
         assertEquals("多云", text(big, R.id.notifyToDesc));
         assertEquals("0°/11°", text(big, R.id.notifyMinMax));
+
+        // With only today stored the small view still posts.
+        DBHelper.newInstance(main).getWritableDatabase().execSQL("delete from daily where id > (select min(id) from daily)");
+        assertEquals("6°", text(apply(post().contentView), R.id.tem));
     }
 
     @Test

@@ -191,16 +191,18 @@ public class WeatherData {
 
 				notification.contentView = notify_layout;
 				// The expanded view needs API 16, which is why NewApi is suppressed on this
-				// method.
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+				// method. It shows tomorrow too, so it is left out while only today is stored.
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN
+						&& dailys.size() > 1) {
 					RemoteViews big_notify_layout = new RemoteViews(
 							WeaApplication.appContext.getPackageName(),
 							R.layout.big_notification_view);
 
-					// Tomorrow's row, so the query must return at least two days here.
 					DailyEntity d = dailys.get(1);// 明天的天气
 					Time time = new Time();
 					time.setToNow();
+					time.monthDay++;// 明天的日期
+					time.normalize(false);
 					StringBuffer sb = new StringBuffer();
 					// Time.month is zero-based. The date is zero-padded to MM/dd, for example
 					// March 5 gives "03/05".
@@ -362,10 +364,14 @@ public class WeatherData {
 	 * 取消天气定时更新任务
 	 */
 	public void cancleUpdateWeatherInTimes() {
-		// Only an alarm scheduled through this instance can be cancelled, because the
-		// PendingIntent is kept from that call.
-		if (alarmManager != null) {
-			alarmManager.cancel(pendingIntent);
+		// The PendingIntent is built again as toUpdateWeatherInTimes builds it, so an alarm set
+		// before the process restarted is cancelled too.
+		if (alarmManager == null) {
+			alarmManager = (AlarmManager) WeaApplication.appContext
+					.getSystemService(Context.ALARM_SERVICE);
 		}
+		alarmManager.cancel(PendingIntent.getService(WeaApplication.appContext, 0,
+				new Intent(WeaApplication.appContext, UpdateWeatherService.class),
+				PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 }
