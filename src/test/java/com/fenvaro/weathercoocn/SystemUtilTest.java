@@ -86,7 +86,7 @@ public class SystemUtilTest {
                 {R.color.night, R.drawable.icon_weather07}, {R.color.fog, R.drawable.icon_weather11},
                 {R.color.rainy, R.drawable.icon_weather16}, {R.color.rainy, R.drawable.icon_weather21},
                 {R.color.rand, R.drawable.icon_weather14}, {R.color.fog, R.drawable.icon_weather03},
-                {R.color.sunny, R.drawable.icon_weather01}, {R.color.ice, R.drawable.icon_weather01}};
+                {R.color.sunny, R.drawable.icon_weather01}, {R.color.ice, R.drawable.icon_weather23}};
         for (int i = 0; i < codes.length; i++) {
             WeatherVo vo = SystemUtil.getCityWeather(codes[i], codes[i], 0, DAY[0], DAY[1]);
             assertArrayEquals("code " + codes[i], expected[i], new int[]{vo.getWea_color(), vo.getWea_icon()});
@@ -96,8 +96,8 @@ public class SystemUtilTest {
     @Test
     public void pmLevelBandsCloseAtTheirUpperEnd() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
-        double[] values = {50, 50.5, 100, 150, 200, 300, 500};
-        String[] levels = {"优", "良", "良", "轻度污染", "中度污染", "重度污染", "严重污染"};
+        double[] values = {50, 50.5, 100, 150, 200, 300, 500, 501};
+        String[] levels = {"优", "良", "良", "轻度污染", "中度污染", "重度污染", "严重污染", "严重污染"};
         for (int i = 0; i < values.length; i++) {
             assertEquals("pm " + values[i], levels[i], SystemUtil.getPmLevel(res, values[i]));
         }

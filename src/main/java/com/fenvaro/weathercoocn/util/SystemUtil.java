@@ -146,7 +146,7 @@ public class SystemUtil {
 			plevel = level[3];
 		} else if (pm25 <= 300) {
 			plevel = level[4];
-		} else if (pm25 <= 500) {
+		} else {
 			plevel = level[5];
 		}
 		return plevel;
@@ -489,6 +489,7 @@ public class SystemUtil {
 			break;
 		case 37:
 			entity.setWea_color(R.color.ice);
+			entity.setWea_icon(R.drawable.icon_weather23);
 			break;
 		case 38:
 			entity.setWea_color(R.color.sunny);
@@ -751,7 +752,7 @@ public class SystemUtil {
 			temLevel = items[5];
 		} else if (temp <= 30) {
 			temLevel = items[6];
-		} else if (temp <= 40) {
+		} else {
 			temLevel = items[7];
 		}
 		return temLevel;
