@@ -1,5 +1,6 @@
 package com.fenvaro.weathercoocn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +40,9 @@ public class AirActivityTest {
 
     @Test
     public void pmTileShowsStationsGaugeAndPollutants() throws Exception {
-        Activity main = MainScreen.launch();
+        MainScreen.db().getWritableDatabase().execSQL("update air set aqi = 250 where station = ?", new Object[]{"南开复康路"});
+        MainActivity main = (MainActivity) MainScreen.launch();
+        AppHost.waitUntil(() -> "4".equals(MainScreen.text(MainScreen.page(main, "天津").getView(), R.id.temperature)));
         main.findViewById(R.id.pmLayout).performClick();
         Activity air = AppHost.openNext(main);
         frames(air);
@@ -59,6 +64,10 @@ public class AirActivityTest {
         frames(air);
         assertEquals(2, stations.getSelectedItemPosition());
         assertEquals("80.0", text(air, R.id.pm25Text));
+        // Above 200 the finished gauge keeps its pointer when it is drawn again.
+        float[] shown = pointer(air);
+        frames(air);
+        assertArrayEquals(shown, pointer(air), 0);
         air.findViewById(R.id.rightBtn).performClick();
         air.findViewById(R.id.rightBtn).performClick();
         frames(air);
@@ -86,6 +95,18 @@ public class AirActivityTest {
             gauge.draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         }
+    }
+
+    /** The gauge pointer's matrix, as the next draw places it. */
+    private static float[] pointer(Activity air) {
+        final float[] values = new float[9];
+        air.findViewById(R.id.pmView).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+                matrix.getValues(values);
+            }
+        });
+        return values;
     }
 
     private static String text(Activity air, int id) {

@@ -42,6 +42,7 @@ public class PmView extends View {
 	String text = "";
 	DecimalFormat deFormat = null;
 	private float pCount;
+	private double drawnSteps;
 
 	/**
 	 * These two codes serve both as values of status and as message codes for mHandler.
@@ -124,6 +125,7 @@ public class PmView extends View {
 	public void reset() {
 		status = reset;
 		elapsedSteps = 0;
+		drawnSteps = 0;
 		pCount = 0;
 		scale = 0.00f;
 		path = null;
@@ -237,9 +239,9 @@ public class PmView extends View {
 				scale = 0.75f;
 				paint.setColor(Color.parseColor("#200034"));
 			}
-			// pCount grows on every draw and is subtracted from the angle. At scale 0.5, with one
-			// draw per step, each step nets 5 degrees instead of 10.
-			pCount += 10.0f * scale;
+			// pCount grows by the steps taken since the last draw and is subtracted from the angle,
+			// so at scale 0.5 each step nets 5 degrees instead of 10 and a redraw adds nothing.
+			pCount += 10.0f * scale * (elapsedSteps - drawnSteps);
 			num = elapsedSteps * stepRatio;
 		} else if (status == readData) {
 			message = targetHandler.obtainMessage();
@@ -286,9 +288,10 @@ public class PmView extends View {
 				scale = 0.75f;
 				paint.setColor(Color.parseColor("#200034"));
 			}
-			pCount += 10.0f * scale;
+			pCount += 10.0f * scale * (elapsedSteps - drawnSteps);
 			num = elapsedSteps * stepRatio;
 		}
+		drawnSteps = elapsedSteps;
 		// Wedge from the centre through the 135 degree start and the current angle, plus the arc.
 		// Clipping to it reveals the ring only up to the pointer.
 		path.moveTo(center_X, center_Y);
