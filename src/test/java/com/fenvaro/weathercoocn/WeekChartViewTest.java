@@ -7,22 +7,27 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.fenvaro.weathercoocn.db.DBHelper;
+import com.fenvaro.weathercoocn.entity.DailyEntity;
 import com.fenvaro.weathercoocn.util.PreferenceUtil;
+import com.fenvaro.weathercoocn.view.RainChartView;
 import com.fenvaro.weathercoocn.view.WeekChartView;
+import com.fenvaro.weathercoocn.view.WindChartView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The week chart in Fahrenheit. */
+/** The week chart in Fahrenheit; the rain and wind charts. */
 @RunWith(RobolectricTestRunner.class)
 public class WeekChartViewTest {
 
@@ -38,7 +43,32 @@ public class WeekChartViewTest {
         AppHost.fetchWeather(0);
         PreferenceUtil.getInstance().edit().putBoolean("Temperature", false).commit();
         Application app = RuntimeEnvironment.getApplication();
-        WeekChartView chart = new WeekChartView(app, DBHelper.newInstance(app).queryDaily(cityID));
+        List<String> texts = texts(new WeekChartView(app, DBHelper.newInstance(app).queryDaily(cityID)));
+        assertTrue(texts.toString(), texts.contains("28°") && texts.contains("48°") && texts.contains("51°"));
+        assertFalse(texts.toString(), texts.contains("-2°") || texts.contains("9°"));
+    }
+
+    @Test
+    public void chartsInflateEmptyAndAWindWeekOfOneLevelDraws() {
+        Application app = RuntimeEnvironment.getApplication();
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        assertTrue(texts(new WeekChartView(app, attrs)).isEmpty());
+        assertTrue(texts(new RainChartView(app, attrs)).isEmpty());
+        List<DailyEntity> days = new ArrayList<DailyEntity>();
+        for (int i = 1; i <= 2; i++) {
+            DailyEntity day = new DailyEntity();
+            day.setDate("2016-05-0" + i);
+            day.setWeek("周" + i);
+            day.setWinddir16point("北");
+            day.setWindScale(3);
+            days.add(day);
+        }
+        List<String> texts = texts(new WindChartView(app, days));
+        assertTrue(texts.toString(), texts.contains("北") && texts.contains("3级"));
+    }
+
+    /** Lays the chart out 800 px high, draws it and gives the texts drawn at a real position. */
+    private static List<String> texts(View chart) {
         chart.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, chart.getMeasuredWidth(), 800);
@@ -46,10 +76,11 @@ public class WeekChartViewTest {
         chart.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
+                if (!Float.isNaN(x) && !Float.isNaN(y)) {
+                    texts.add(text);
+                }
             }
         });
-        assertTrue(texts.toString(), texts.contains("28°") && texts.contains("48°") && texts.contains("51°"));
-        assertFalse(texts.toString(), texts.contains("-2°") || texts.contains("9°"));
+        return texts;
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import com.fenvaro.weathercoocn.entity.DailyEntity;
 import com.fenvaro.weathercoocn.util.SystemUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import yong.desk.weather.R;
@@ -38,7 +39,7 @@ public class RainChartView extends View {
 
 	public RainChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(null);
+		initView(new ArrayList<DailyEntity>());
 	}
 
 	public RainChartView(Context context, List<DailyEntity> _dailys) {
@@ -164,7 +165,7 @@ public class RainChartView extends View {
 			// edge and rounds it off.
 			canvas.drawCircle(XPoint + measureWidth * i + (text_width - radius * 2)/2+radius, YPoint
 					- text_height - line_height * 6- weak_height-(float)(scale*data[i]), radius, linePaint);
-			float tem_width = temPaint.measureText("" + data[i]);
+			float tem_width = temPaint.measureText(data[i] + "%");
 			canvas.drawText(data[i]+"%", XPoint + measureWidth * i +(text_width-tem_width)/2,
 					YPoint - text_height - line_height * 8- weak_height-radius*2-(float)(scale*data[i]), temPaint);
 		}

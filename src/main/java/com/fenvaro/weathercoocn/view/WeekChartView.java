@@ -15,6 +15,7 @@ import com.fenvaro.weathercoocn.entity.DailyEntity;
 import com.fenvaro.weathercoocn.util.PreferenceUtil;
 import com.fenvaro.weathercoocn.util.SystemUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import yong.desk.weather.R;
@@ -57,7 +58,7 @@ public class WeekChartView extends View {
 
     public WeekChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView(null);
+        initView(new ArrayList<DailyEntity>());
     }
 
     private void initView(List<DailyEntity> dailys) {

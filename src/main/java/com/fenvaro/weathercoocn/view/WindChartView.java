@@ -154,8 +154,8 @@ public class WindChartView extends View {
         rect_height = YPoint - rect_height;
 
         // Pixels per wind level, computed in floating point. For example, 300 px free over levels
-        // 2..6 gives 75 px per level.
-        scale = (1.0 * rect_height) / (1.0 * (wind_max - wind_min));
+        // 2..6 gives 75 px per level; a week of one level counts as a range of 1.
+        scale = (1.0 * rect_height) / (1.0 * Math.max(1, wind_max - wind_min));
     }
 
     @Override
