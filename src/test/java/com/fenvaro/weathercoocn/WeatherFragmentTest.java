@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import com.fenvaro.weathercoocn.entity.CityEntity;
 import com.fenvaro.weathercoocn.entity.DailyEntity;
 import com.fenvaro.weathercoocn.util.PreferenceUtil;
+import com.fenvaro.weathercoocn.util.SystemUtil;
 import com.fenvaro.weathercoocn.view.WeaScrollView;
 import com.fenvaro.weathercoocn.view.WeekChartView;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -173,6 +176,26 @@ public class WeatherFragmentTest {
         AppHost.idle(1);
         assertNull(page.findViewById(R.id.weak_linear));
         assertTrue(page.findViewById(R.id.dayList).isShown());
+
+        // A fling up the page rests where it settles, past the forecast threshold.
+        WeaScrollView scroll = (WeaScrollView) page.findViewById(R.id.scrollView);
+        frames(scroll, 60);
+        scroll.scrollTo(0, 100);
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 100, 400, 0));
+        frames(scroll, 60);
+        assertTrue(String.valueOf(scroll.getScrollY()), scroll.getScrollY() > SystemUtil.viewHeight / 8 * 6);
+    }
+
+    /** Runs `count` screen frames of 16 ms, each moving the scroll view as its draw does. */
+    private static void frames(View scroll, int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            scroll.computeScroll();
+        }
     }
 
     /** Drags the page's scroll view down and lets go, as a user pulls to refresh. */

@@ -284,10 +284,11 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
                 lastY = -1;
                 resetHeaderOrBottom();
                 // With content scrolled and isInit set, message 1 starts polling until the scroll
-                // settles.
+                // settles. Each check waits 50 ms, longer than a frame, so a fling has moved by
+                // then.
                 lastScrollY = getScrollY();
                 if (lastScrollY > 0 && isInit) {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessageDelayed(1, 50);
                 }
                 break;
         }
@@ -307,7 +308,7 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
             // calculate the scaleY , if equals 0 , means to the bottom
             // screen
             int d = view.getBottom()
-                    - (view.getHeight() + view.getScrollY());
+                    - (getHeight() + getScrollY());
             if (d == 0) {
                 startLoadMore();
             }
@@ -334,7 +335,7 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
                 resetHeaderHeight();
             } else if (msg.what == 1) {
                 viewHeight = SystemUtil.viewHeight / 8 * 6;
-                // Compares with the offset from 15 ms earlier. If it is unchanged, the scroll has
+                // Compares with the offset from 50 ms earlier. If it is unchanged, the scroll has
                 // settled and a snap may start.
                 if (lastScrollY == getScrollY() && lastScrollY >= 0) {// 代表停止滚动了
                     if (mScrollBack != SCROLL_BACK_HEADER) {
@@ -370,7 +371,7 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
                 } else {// 代表正在滚动
                     if (lastScrollY != getScrollY()) {
                         lastScrollY = getScrollY();
-                        mHandler.sendEmptyMessageDelayed(1, 15);
+                        mHandler.sendEmptyMessageDelayed(1, 50);
                     }
                 }
             }
