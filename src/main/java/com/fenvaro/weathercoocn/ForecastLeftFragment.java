@@ -104,10 +104,10 @@ public class ForecastLeftFragment extends Fragment implements View.OnClickListen
         dayListAdapter = new DayListAdapter(getActivity(),dailys);
         myListView.setAdapter(dayListAdapter);
 
-        // A height of at least twice the list height is taken to mean 10 days were showing. One
-        // step is subtracted because TEN_DAY adds it back. For example, 900 with a list height of
-        // 300 goes to 600, then back to 900.
-        if(!isFirst && contentHeight/listViewHeight >= 2) {
+        // A height above the one from initData means 10 days were showing. One step is subtracted
+        // because TEN_DAY adds it back. For example, 980 (680 and a list height of 300) goes to
+        // 680, then back to 980.
+        if(!isFirst && contentHeight > rightContentHeight) {
             //  恢复10日显示
             five_day.setTextColor(getResources().getColor(R.color.gray));
             ten_day.setTextColor(getResources().getColor(R.color.white));

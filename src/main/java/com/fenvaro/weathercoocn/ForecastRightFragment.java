@@ -10,13 +10,14 @@ import android.widget.LinearLayout;
 import com.fenvaro.weathercoocn.entity.DailyEntity;
 import com.fenvaro.weathercoocn.view.WeekChartView;
 
+import java.io.Serializable;
 import java.util.List;
 
 import yong.desk.weather.R;
 
 /**
- * Shows a week chart built from the daily list passed to newInstance. The list is kept by
- * reference, so later changes to it appear after notificaDataChange.
+ * Shows a week chart built from the daily list passed to newInstance, or later to
+ * notificaDataChange. The list is kept by reference.
  */
 public class ForecastRightFragment extends Fragment{
 	
@@ -27,12 +28,15 @@ public class ForecastRightFragment extends Fragment{
 	private List<DailyEntity> dailys = null;
 	
 	/**
-	 * The list goes into a field, not the arguments Bundle. A fragment recreated by the system
-	 * therefore has null dailys and gets no chart.
+	 * The list goes into a field and the arguments Bundle, so a fragment recreated by the system
+	 * still gets its chart.
 	 */
 	public static ForecastRightFragment newInstance(List<DailyEntity> _dailys){
 		ForecastRightFragment fragment = new ForecastRightFragment();
 		fragment.dailys = _dailys;
+		Bundle args = new Bundle();
+		args.putSerializable("dailys", (Serializable) _dailys);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -46,6 +50,9 @@ public class ForecastRightFragment extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if(dailys == null){
+			dailys = (List<DailyEntity>) getArguments().getSerializable("dailys");
+		}
 		// With no list, no chart is added and weekChartView stays null.
 		if(dailys != null){
 			weekChartView = new WeekChartView(getActivity(), dailys);
@@ -54,10 +61,11 @@ public class ForecastRightFragment extends Fragment{
 	}
 	
 	/**
-	 * Replaces the chart with a new one built from the current list. weekLinear is set in
+	 * Replaces the chart with a new one built from the given list. weekLinear is set in
 	 * onCreateView, so this must run after it.
 	 */
-	public void notificaDataChange(){
+	public void notificaDataChange(List<DailyEntity> _dailys){
+		dailys = _dailys;
 		weekLinear.removeView(weekChartView);
 		weekChartView = new WeekChartView(getActivity(), dailys);
 		weekLinear.addView(weekChartView);

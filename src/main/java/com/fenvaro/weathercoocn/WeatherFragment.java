@@ -457,13 +457,13 @@ public class WeatherFragment extends Fragment implements
                 homeSport.setText(styledText, TextView.BufferType.SPANNABLE);
 
                 forecast_left_fragment.initData(dailys);
-                // A new right-hand fragment is built from the current list on every INIT_DATA.
-                // onCheckedChanged shows whichever instance this field holds.
-                forecast_right_fragment =ForecastRightFragment.newInstance(dailys);
-
+                // The right-hand fragment on show redraws from the current list; otherwise a new
+                // one is built from it. onCheckedChanged shows whichever instance this field holds.
                 if (forecast_right_fragment != null
                         && forecast_right_fragment.isVisible()) {
-                    forecast_right_fragment.notificaDataChange();
+                    forecast_right_fragment.notificaDataChange(dailys);
+                } else {
+                    forecast_right_fragment =ForecastRightFragment.newInstance(dailys);
                 }
 
                 // needToRefresh is set through setNeedToRefresh before the data loads and is

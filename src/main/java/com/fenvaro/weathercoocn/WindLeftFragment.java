@@ -15,6 +15,7 @@ import com.fenvaro.weathercoocn.entity.DailyEntity;
 import com.fenvaro.weathercoocn.util.SystemUtil;
 import com.fenvaro.weathercoocn.view.MyListView;
 
+import java.io.Serializable;
 import java.util.List;
 
 import yong.desk.weather.R;
@@ -36,12 +37,15 @@ public class WindLeftFragment extends Fragment implements View.OnClickListener {
     private static final int TEN_DAY = 10;
 
     /**
-     * The list is stored in a field, not in the arguments Bundle, so it is set only when the
-     * fragment is built through this factory.
+     * The list is also stored in the arguments Bundle, which a fragment the system builds again
+     * still has.
      */
     public static WindLeftFragment newInstance(List<DailyEntity> _dailys) {
         WindLeftFragment left = new WindLeftFragment();
         left.dailys = _dailys;
+        Bundle args = new Bundle();
+        args.putSerializable("dailys", (Serializable) _dailys);
+        left.setArguments(args);
         return left;
     }
 
@@ -62,6 +66,9 @@ public class WindLeftFragment extends Fragment implements View.OnClickListener {
         five_day.setOnClickListener(this);
         ten_day.setOnClickListener(this);
 
+        if (dailys == null) {
+            dailys = (List<DailyEntity>) getArguments().getSerializable("dailys");
+        }
         windAdapter = new WindListAdapter(getActivity(), dailys);
         windListView.setAdapter(windAdapter);
 
@@ -79,9 +86,8 @@ public class WindLeftFragment extends Fragment implements View.OnClickListener {
             contentHeight = rightContentHeight;
         }
 
-        // Integer division, so this holds when the content is at least twice the list height, e.g.
-        // 680 / 300 = 2.
-        if (contentHeight / listViewHeight >= 2) {
+        // A height above the 340 dp one means ten rows were showing when the view went away.
+        if (contentHeight > rightContentHeight) {
             five_day.setTextColor(getResources().getColor(R.color.gray));
             ten_day.setTextColor(getResources().getColor(R.color.white));
             // The handler adds listViewHeight back when it grows the list to ten rows, so the two

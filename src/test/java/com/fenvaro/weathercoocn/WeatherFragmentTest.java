@@ -13,10 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvaro.weathercoocn.entity.CityEntity;
 import com.fenvaro.weathercoocn.entity.DailyEntity;
@@ -27,7 +30,9 @@ import com.fenvaro.weathercoocn.view.WeekChartView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -152,9 +157,13 @@ public class WeatherFragmentTest {
 
     @Test
     public void forecastListsFiveOrTenDaysAndTheWeekChartTab() throws Exception {
+        CityEntity shanghai = stored("上海");
+        db().getWritableDatabase().execSQL("delete from daily where cityID = ? and id > ?",
+                new Object[] {shanghai.getId(), db().queryDaily(shanghai.getId()).get(2).getId()});
         stored("北京");
         MainActivity main = MainScreen.open();
         AppHost.waitUntil(() -> "6".equals(text(main, "北京", R.id.temperature)));
+        AppHost.waitUntil(() -> "15".equals(text(main, "上海", R.id.temperature)));
         View page = page(main, "北京").getView();
         ListView days = (ListView) page.findViewById(R.id.dayList);
         assertEquals(5, days.getChildCount());
@@ -173,6 +182,25 @@ public class WeatherFragmentTest {
         AppHost.idle(1);
         assertNull(page.findViewById(R.id.weak_linear));
         assertTrue(page.findViewById(R.id.dayList).isShown());
+
+        // A short list left on five days comes back on five days from the chart tab.
+        View three = page(main, "上海").getView();
+        three.findViewById(R.id.forecast_right_radiobtn).performClick();
+        AppHost.idle(1);
+        three.findViewById(R.id.forecast_left_radiobtn).performClick();
+        AppHost.idle(1);
+        assertEquals(main.getResources().getColor(R.color.gray), ((TextView) three.findViewById(R.id.ten_day)).getCurrentTextColor());
+
+        // The chart and the wind list keep their days when the system builds them again.
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ForecastRightFragment.newInstance(db().queryDaily(shanghai.getId())), "week")
+                .add(android.R.id.content, WindLeftFragment.newInstance(db().queryDaily(shanghai.getId())), "wind").commit();
+        host.recreate();
+        AppHost.idle(1);
+        FragmentManager restored = host.get().getSupportFragmentManager();
+        assertTrue(((ViewGroup) restored.findFragmentByTag("week").getView().findViewById(R.id.weak_linear)).getChildAt(0) instanceof WeekChartView);
+        assertEquals(3, ((ListView) restored.findFragmentByTag("wind").getView().findViewById(R.id.windList)).getCount());
     }
 
     /** Drags the page's scroll view down and lets go, as a user pulls to refresh. */
