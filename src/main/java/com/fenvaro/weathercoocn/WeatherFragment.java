@@ -823,6 +823,10 @@ public class WeatherFragment extends Fragment implements
 
     @Override
     public void onClick(View v) {
+        // The tiles read the stored days, so a page without them answers only the name and menu.
+        if (dailys.size() <= 0 && v.getId() != R.id.cityName && v.getId() != R.id.home_head_menu) {
+            return;
+        }
         switch (v.getId()) {
         // Both the city name and the menu button send message code 8 to the home handler.
         case R.id.cityName:
@@ -993,6 +997,7 @@ public class WeatherFragment extends Fragment implements
         editor = setting.edit();
 
         forecast_left_fragment = new ForecastLeftFragment();
+        forecast_right_fragment = ForecastRightFragment.newInstance(dailys);
 
         cityName = SystemUtil.cities.get(position).getCityName();
         if (!SystemUtil.cities.get(position)

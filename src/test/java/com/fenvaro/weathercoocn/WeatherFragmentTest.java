@@ -6,6 +6,7 @@ import static com.fenvaro.weathercoocn.MainScreen.refreshedAgo;
 import static com.fenvaro.weathercoocn.MainScreen.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,12 @@ public class WeatherFragmentTest {
         assertEquals(3, db().queryAllAir(shanghai.getId(), days.get(0).getId()).size());
         assertEquals("夹衣类", db().querySug(shanghai.getId(), days.get(0).getId()).getDress_brief());
         assertEquals(main.getString(R.string.main_no_data), text(main, "北京", R.id.loading));
+        View none = page(main, "北京").getView();
+        none.findViewById(R.id.homeCloth).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        none.findViewById(R.id.forecast_right_radiobtn).performClick();
+        AppHost.idle(1);
+        assertNotNull(none.findViewById(R.id.weak_linear));
     }
 
     @Test
