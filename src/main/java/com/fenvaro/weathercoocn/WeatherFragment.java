@@ -513,6 +513,7 @@ public class WeatherFragment extends Fragment implements
                 sunrise, sunset);
 
         weatherView.setIsShow(false);
+        isMoon = false;
         // A non-zero resource means a sun is shown. The sun animation is loaded once and reused.
         if (weatherVo.getWea_sun() != 0) {
             if (headIsShow) {
@@ -567,6 +568,7 @@ public class WeatherFragment extends Fragment implements
             }
         } else {
             isRain = false;
+            isSnow = false;
         }
 
         if (weatherVo.isThunder()) {
