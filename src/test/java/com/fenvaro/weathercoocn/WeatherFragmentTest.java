@@ -104,6 +104,7 @@ public class WeatherFragmentTest {
         MainActivity fahrenheit = MainScreen.open();
         AppHost.waitUntil(() -> "19".equals(text(fahrenheit, "沈阳", R.id.temperature)));
         assertEquals(View.GONE, page(fahrenheit, "沈阳").getView().findViewById(R.id.negative).getVisibility());
+        assertEquals("24°", text(fahrenheit, "沈阳", R.id.forecast_maxTem));
     }
 
     @Test
