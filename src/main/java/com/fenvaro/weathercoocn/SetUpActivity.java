@@ -90,7 +90,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 		update_items=resource.getStringArray(R.array.setup_update);
 		settings = PreferenceUtil.getInstance();
 		setEditor = settings.edit();
-		new Thread(new InitData()).start();
+		new InitData().run();
 		layoutInflater = LayoutInflater.from(getApplicationContext());
 		View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.setup_alert, null);
 		alert = new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);

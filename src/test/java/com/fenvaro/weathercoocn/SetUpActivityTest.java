@@ -92,9 +92,9 @@ public class SetUpActivityTest {
         assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()), value(setup, R.id.dateFormat));
     }
 
-    /** Waits for the worker thread that fills the switch and the value labels. */
-    private static Activity ready(Activity setup) throws Exception {
-        AppHost.waitUntil(() -> value(setup, R.id.updateTime).length() > 0);
+    /** The switch and the value labels are filled as the screen opens. */
+    private static Activity ready(Activity setup) {
+        assertEquals("不自动更新", value(setup, R.id.updateTime));
         return setup;
     }
 
