@@ -51,6 +51,11 @@ public class CarSuggest extends Activity{
      * been read yet.
      */
     private float cooSuggestY = 0;
+    /**
+     * The panel's latest slide. Only its end hides the panel or sets isShow, so an earlier slide
+     * that ends after a newer one started changes nothing.
+     */
+    private ValueAnimator panelSlide = null;
 
     private WaterView rainProgress = null; 		//	降水概率
 
@@ -130,6 +135,9 @@ public class CarSuggest extends Activity{
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if(animation != panelSlide){
+                            return;
+                        }
                         // When closing, the panel is hidden only after it has returned to
                         // cooSuggestY.
                         if(isShow){
@@ -161,6 +169,7 @@ public class CarSuggest extends Activity{
                     }
                 });
 
+                panelSlide = valueAnimator;
                 valueAnimator.start();
             }
         });
@@ -199,6 +208,9 @@ public class CarSuggest extends Activity{
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            if(animation != panelSlide){
+                                return;
+                            }
                             shadowBg.setVisibility(View.GONE);
                             footLayout.setVisibility(View.GONE);
                         }
@@ -218,6 +230,7 @@ public class CarSuggest extends Activity{
                         }
                     });
 
+                    panelSlide = valueAnimator;
                     valueAnimator.start();
                 }
             }
@@ -293,6 +306,9 @@ public class CarSuggest extends Activity{
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if(animation != panelSlide){
+                        return;
+                    }
                     footLayout.setVisibility(View.GONE);
                 }
 
@@ -310,6 +326,7 @@ public class CarSuggest extends Activity{
                     ViewHelper.setTranslationY(footLayout, value);
                 }
             });
+            panelSlide = valueAnimator;
             valueAnimator.start();
         } else {
             super.onBackPressed();
