@@ -457,13 +457,13 @@ public class WeatherFragment extends Fragment implements
                 homeSport.setText(styledText, TextView.BufferType.SPANNABLE);
 
                 forecast_left_fragment.initData(dailys);
-                // A new right-hand fragment is built from the current list on every INIT_DATA.
-                // onCheckedChanged shows whichever instance this field holds.
-                forecast_right_fragment =ForecastRightFragment.newInstance(dailys);
-
+                // The right-hand fragment on show redraws from the current list; otherwise a new
+                // one is built from it. onCheckedChanged shows whichever instance this field holds.
                 if (forecast_right_fragment != null
                         && forecast_right_fragment.isVisible()) {
-                    forecast_right_fragment.notificaDataChange();
+                    forecast_right_fragment.notificaDataChange(dailys);
+                } else {
+                    forecast_right_fragment =ForecastRightFragment.newInstance(dailys);
                 }
 
                 // needToRefresh is set through setNeedToRefresh before the data loads and is
@@ -513,6 +513,7 @@ public class WeatherFragment extends Fragment implements
                 sunrise, sunset);
 
         weatherView.setIsShow(false);
+        isMoon = false;
         // A non-zero resource means a sun is shown. The sun animation is loaded once and reused.
         if (weatherVo.getWea_sun() != 0) {
             if (headIsShow) {
@@ -567,6 +568,7 @@ public class WeatherFragment extends Fragment implements
             }
         } else {
             isRain = false;
+            isSnow = false;
         }
 
         if (weatherVo.isThunder()) {
@@ -823,6 +825,10 @@ public class WeatherFragment extends Fragment implements
 
     @Override
     public void onClick(View v) {
+        // The tiles read the stored days, so a page without them answers only the name and menu.
+        if (dailys.size() <= 0 && v.getId() != R.id.cityName && v.getId() != R.id.home_head_menu) {
+            return;
+        }
         switch (v.getId()) {
         // Both the city name and the menu button send message code 8 to the home handler.
         case R.id.cityName:
@@ -993,6 +999,7 @@ public class WeatherFragment extends Fragment implements
         editor = setting.edit();
 
         forecast_left_fragment = new ForecastLeftFragment();
+        forecast_right_fragment = ForecastRightFragment.newInstance(dailys);
 
         cityName = SystemUtil.cities.get(position).getCityName();
         if (!SystemUtil.cities.get(position)

@@ -6,6 +6,7 @@ import static com.fenvaro.weathercoocn.MainScreen.refreshedAgo;
 import static com.fenvaro.weathercoocn.MainScreen.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvaro.weathercoocn.entity.CityEntity;
 import com.fenvaro.weathercoocn.entity.DailyEntity;
@@ -29,7 +33,9 @@ import com.fenvaro.weathercoocn.view.WeekChartView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -65,6 +71,12 @@ public class WeatherFragmentTest {
         assertEquals(3, db().queryAllAir(shanghai.getId(), days.get(0).getId()).size());
         assertEquals("夹衣类", db().querySug(shanghai.getId(), days.get(0).getId()).getDress_brief());
         assertEquals(main.getString(R.string.main_no_data), text(main, "北京", R.id.loading));
+        View none = page(main, "北京").getView();
+        none.findViewById(R.id.homeCloth).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        none.findViewById(R.id.forecast_right_radiobtn).performClick();
+        AppHost.idle(1);
+        assertNotNull(none.findViewById(R.id.weak_linear));
     }
 
     @Test
@@ -95,6 +107,7 @@ public class WeatherFragmentTest {
         MainActivity fahrenheit = MainScreen.open();
         AppHost.waitUntil(() -> "19".equals(text(fahrenheit, "沈阳", R.id.temperature)));
         assertEquals(View.GONE, page(fahrenheit, "沈阳").getView().findViewById(R.id.negative).getVisibility());
+        assertEquals("24°", text(fahrenheit, "沈阳", R.id.forecast_maxTem));
     }
 
     @Test
@@ -155,9 +168,13 @@ public class WeatherFragmentTest {
 
     @Test
     public void forecastListsFiveOrTenDaysAndTheWeekChartTab() throws Exception {
+        CityEntity shanghai = stored("上海");
+        db().getWritableDatabase().execSQL("delete from daily where cityID = ? and id > ?",
+                new Object[] {shanghai.getId(), db().queryDaily(shanghai.getId()).get(2).getId()});
         stored("北京");
         MainActivity main = MainScreen.open();
         AppHost.waitUntil(() -> "6".equals(text(main, "北京", R.id.temperature)));
+        AppHost.waitUntil(() -> "15".equals(text(main, "上海", R.id.temperature)));
         View page = page(main, "北京").getView();
         ListView days = (ListView) page.findViewById(R.id.dayList);
         assertEquals(5, days.getChildCount());
@@ -176,6 +193,25 @@ public class WeatherFragmentTest {
         AppHost.idle(1);
         assertNull(page.findViewById(R.id.weak_linear));
         assertTrue(page.findViewById(R.id.dayList).isShown());
+
+        // A short list left on five days comes back on five days from the chart tab.
+        View three = page(main, "上海").getView();
+        three.findViewById(R.id.forecast_right_radiobtn).performClick();
+        AppHost.idle(1);
+        three.findViewById(R.id.forecast_left_radiobtn).performClick();
+        AppHost.idle(1);
+        assertEquals(main.getResources().getColor(R.color.gray), ((TextView) three.findViewById(R.id.ten_day)).getCurrentTextColor());
+
+        // The chart and the wind list keep their days when the system builds them again.
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ForecastRightFragment.newInstance(db().queryDaily(shanghai.getId())), "week")
+                .add(android.R.id.content, WindLeftFragment.newInstance(db().queryDaily(shanghai.getId())), "wind").commit();
+        host.recreate();
+        AppHost.idle(1);
+        FragmentManager restored = host.get().getSupportFragmentManager();
+        assertTrue(((ViewGroup) restored.findFragmentByTag("week").getView().findViewById(R.id.weak_linear)).getChildAt(0) instanceof WeekChartView);
+        assertEquals(3, ((ListView) restored.findFragmentByTag("wind").getView().findViewById(R.id.windList)).getCount());
 
         // A fling up the page rests where it settles, past the forecast threshold.
         WeaScrollView scroll = (WeaScrollView) page.findViewById(R.id.scrollView);
