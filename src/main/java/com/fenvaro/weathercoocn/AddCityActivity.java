@@ -79,7 +79,7 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 				location.setEnabled(true);
 				isLocation = true;
 				Toast.makeText(WeaApplication.appContext,
-						resources.getString(R.string.add_location_successs), 0)
+						resources.getString(R.string.add_location_successs), Toast.LENGTH_SHORT)
 						.show();
 				// Location success leaves exactly one entry at index 0, and isLocation is already
 				// true, so the save looks the city up by name.
@@ -89,17 +89,17 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 				locAdapter.clearLacations();
 				locAdapter.notifyDataSetChanged();
 				Toast.makeText(WeaApplication.appContext,
-						resources.getString(R.string.add_location_fail), 0)
+						resources.getString(R.string.add_location_fail), Toast.LENGTH_SHORT)
 						.show();
 				sendEmptyMessage(SHOW_HOTCITYS);
 			} else if (msg.what == NONETWORK) {
 				Toast.makeText(WeaApplication.appContext,
-						resources.getString(R.string.add_no_network), 0).show();
+						resources.getString(R.string.add_no_network), Toast.LENGTH_SHORT).show();
 			} else if (msg.what == FIND_SUCCESS) {
 				isLocation = false;
 				if (locations.size() <= 0) {
 					Toast.makeText(WeaApplication.appContext,
-							resources.getString(R.string.add_no_city), 0)
+							resources.getString(R.string.add_no_city), Toast.LENGTH_SHORT)
 							.show();
 				}
 				locAdapter.setLocations(locations);
@@ -108,7 +108,7 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 				locAdapter.clearLacations();
 				locAdapter.notifyDataSetChanged();
 				Toast.makeText(WeaApplication.appContext,
-						resources.getString(R.string.add_no_city), 0).show();
+						resources.getString(R.string.add_no_city), Toast.LENGTH_SHORT).show();
 			} else if(msg.what == SHOW_HOTCITYS){
 				hotCitys.setVisibility(View.VISIBLE);
 				cities.setVisibility(View.GONE); 
@@ -235,7 +235,7 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 				if (c.getCountyName().equals(city.getCountyName())
 						&& c.getCityName().equals(city.getCityName())) {
 					Toast.makeText(WeaApplication.appContext,
-							resources.getString(R.string.add_city_is_add), 0)
+							resources.getString(R.string.add_city_is_add), Toast.LENGTH_SHORT)
 							.show();
 					// Only the location flow switches back to the hot-city grid here, hiding the
 					// result list.
@@ -277,12 +277,12 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 				}
 			} else {
 				Toast.makeText(WeaApplication.appContext,
-						resources.getString(R.string.add_insert_fail), 0)
+						resources.getString(R.string.add_insert_fail), Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else {
 			Toast.makeText(WeaApplication.appContext,
-					resources.getString(R.string.add_insert_fail), 0).show();
+					resources.getString(R.string.add_insert_fail), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -339,7 +339,7 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 		String cityNameTxt = cityName.getText().toString().trim();
 		if (cityNameTxt.equals("")) {
 			Toast.makeText(WeaApplication.appContext,
-					resources.getString(R.string.add_no_cityname), 0).show();
+					resources.getString(R.string.add_no_cityname), Toast.LENGTH_SHORT).show();
 		} else {
 			if (db == null) {
 				db = DBHelper.openCitysData(getApplicationContext());

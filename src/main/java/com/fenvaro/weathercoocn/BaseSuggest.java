@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -109,7 +110,7 @@ public class BaseSuggest extends Activity{
 						// The panel height is the screen height minus its offset, so it always
 						// reaches the bottom edge. For example, with a 1920 px screen and value
 						// 960, the height is 960 and it is translated by 960.
-						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int)(SystemUtil.Screen_Height - value));
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(SystemUtil.Screen_Height - value));
 						footLayout.setLayoutParams(params);
 						ViewHelper.setTranslationY(footLayout, value);
 					}
@@ -152,7 +153,7 @@ public class BaseSuggest extends Activity{
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
 							float value = (Float) animation.getAnimatedValue();
-							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int)(SystemUtil.Screen_Height - value));
+							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(SystemUtil.Screen_Height - value));
 							footLayout.setLayoutParams(params);
 							ViewHelper.setTranslationY(footLayout, value);
 						}
@@ -210,7 +211,7 @@ public class BaseSuggest extends Activity{
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					float value = (Float) animation.getAnimatedValue();
-					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int)(SystemUtil.Screen_Height - value));
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(SystemUtil.Screen_Height - value));
 					footLayout.setLayoutParams(params);
 					ViewHelper.setTranslationY(footLayout, value);
 				}

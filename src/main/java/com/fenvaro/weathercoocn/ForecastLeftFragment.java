@@ -58,7 +58,7 @@ public class ForecastLeftFragment extends Fragment implements View.OnClickListen
             if(msg.what == FIVE_DAY){
                 // Repeated taps on the same tab must not shrink the frame again. The height
                 // changes only when the row count does.
-                if(dayListAdapter.getCount() != 5) {
+                if(dayListAdapter.getCount() != FIVE_DAY) {
 
                     contentHeight = contentHeight - listViewHeight;
 

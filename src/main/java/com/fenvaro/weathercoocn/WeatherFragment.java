@@ -249,10 +249,10 @@ public class WeatherFragment extends Fragment implements
                     dai.setSunrise(sunrise);
                     dai.setSunset(sunset);
 
-                    // This message goes to the home handler, not mHandler, so this fragment's own
-                    // NO_DATA branch does not run. arg1 carries the city position.
+                    // This message goes to the home handler, not mHandler. arg1 carries the city
+                    // position.
                     Message m = homeHanlder.obtainMessage();
-                    m.what = NO_DATA;
+                    m.what = MainActivity.REFRESHCITYWEATHER;
                     m.arg1 = position;
                     m.obj = dai;
                     homeHanlder.sendMessage(m);
@@ -488,7 +488,7 @@ public class WeatherFragment extends Fragment implements
 
     /**
      * The position, init flag and home handler are kept in fields. The home handler receives this
-     * fragment's messages with codes 7, 8 and 10.
+     * fragment's REFRESHCITYWEATHER, OPENMENU and ADDCITYWEATHER messages.
      */
     public static WeatherFragment newInstance(int position,
             boolean isInit, Handler _homeHandler) {
@@ -830,12 +830,12 @@ public class WeatherFragment extends Fragment implements
             return;
         }
         switch (v.getId()) {
-        // Both the city name and the menu button send message code 8 to the home handler.
+        // Both the city name and the menu button send OPENMENU to the home handler.
         case R.id.cityName:
-            homeHanlder.sendEmptyMessage(8);
+            homeHanlder.sendEmptyMessage(MainActivity.OPENMENU);
             break;
         case R.id.home_head_menu:
-            homeHanlder.sendEmptyMessage(8);
+            homeHanlder.sendEmptyMessage(MainActivity.OPENMENU);
             break;
         case R.id.homeCloth:
             toCloth();
@@ -1221,9 +1221,9 @@ public class WeatherFragment extends Fragment implements
         isInit = true;
         scrollView.setInit(isInit);
 
-        // Message code 10 carries the first day to the home handler after a full refresh.
+        // ADDCITYWEATHER carries the first day to the home handler after a full refresh.
         Message msg = homeHanlder.obtainMessage();
-        msg.what = 10;
+        msg.what = MainActivity.ADDCITYWEATHER;
         msg.obj = daily;
         homeHanlder.sendMessage(msg);
 

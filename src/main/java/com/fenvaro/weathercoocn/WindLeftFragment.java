@@ -93,7 +93,7 @@ public class WindLeftFragment extends Fragment implements View.OnClickListener {
             // The handler adds listViewHeight back when it grows the list to ten rows, so the two
             // steps together leave contentHeight where it was.
             contentHeight -= listViewHeight;
-            mHandler.sendEmptyMessage(10);
+            mHandler.sendEmptyMessage(TEN_DAY);
         }
 
     }
@@ -107,34 +107,34 @@ public class WindLeftFragment extends Fragment implements View.OnClickListener {
         case R.id.five_day:
             five_day.setTextColor(getResources().getColor(R.color.white));
             ten_day.setTextColor(getResources().getColor(R.color.gray));
-            mHandler.sendEmptyMessage(5);
+            mHandler.sendEmptyMessage(FIVE_DAY);
             break;
         case R.id.ten_day:
             five_day.setTextColor(getResources().getColor(R.color.gray));
             ten_day.setTextColor(getResources().getColor(R.color.white));
-            mHandler.sendEmptyMessage(10);
+            mHandler.sendEmptyMessage(TEN_DAY);
             break;
         }
     }
 
     /**
-     * Message 5 shrinks the list to five rows and 10 grows it to ten. contentHeight moves by one
+     * FIVE_DAY shrinks the list to five rows and TEN_DAY grows it to ten. contentHeight moves by one
      * list height only when the row count changes, so repeated taps leave it unchanged.
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 5) {
-                if (windAdapter.getCount() != 5) {
+            if (msg.what == FIVE_DAY) {
+                if (windAdapter.getCount() != FIVE_DAY) {
                     contentHeight -= listViewHeight;
-                    windAdapter.setCount(5);
+                    windAdapter.setCount(FIVE_DAY);
                     windAdapter.notifyDataSetChanged();
 
                 }
-            } else if (msg.what == 10) {
-                if (windAdapter.getCount() != 10) {
+            } else if (msg.what == TEN_DAY) {
+                if (windAdapter.getCount() != TEN_DAY) {
                     contentHeight += listViewHeight;
-                    windAdapter.setCount(10);
+                    windAdapter.setCount(TEN_DAY);
                     windAdapter.notifyDataSetChanged();
                 }
             }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvaro.weathercoocn.AddCityActivity;
+import com.fenvaro.weathercoocn.MainActivity;
 import com.fenvaro.weathercoocn.application.WeaApplication;
 import com.fenvaro.weathercoocn.db.DBHelper;
 import com.fenvaro.weathercoocn.entity.CityEntity;
@@ -98,15 +99,15 @@ public class CitiesAdapter extends BaseAdapter {
                 count--;
                 CitiesAdapter.this.notifyDataSetChanged();
 
-                // Message 4 means no city is left, and CurrentCityID is reset to -1. Otherwise
-                // message 5 carries the removed index in arg1.
+                // TOADD means no city is left, and CurrentCityID is reset to -1. Otherwise
+                // REFRESHCITY carries the removed index in arg1.
                 if (SystemUtil.cities.isEmpty()) {
                     editor.putInt("CurrentCityID", -1);
                     editor.commit();
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(MainActivity.TOADD);
                 } else {
                     Message msg = handler.obtainMessage();
-                    msg.what = 5;
+                    msg.what = MainActivity.REFRESHCITY;
                     msg.arg1 = lastPosition;
                     handler.sendMessage(msg);
                 }
@@ -184,7 +185,7 @@ public class CitiesAdapter extends BaseAdapter {
                     } else {
                         Intent intent = new Intent(mainActivity,
                                 AddCityActivity.class);
-                        // Request code 100 marks the add-city result in the activity.
+                        // AddCityActivity answers with result code 100, which the activity checks.
                         mainActivity.startActivityForResult(intent, 100);
                         mainActivity.overridePendingTransition(
                                 R.anim.slide_right_in, R.anim.slide_left_out);
@@ -209,7 +210,7 @@ public class CitiesAdapter extends BaseAdapter {
             // A city with no matching daily entry shows N/A.
             if (dailys.size() >= position + 1) {
                 DailyEntity daily = dailys.get(position);
-                // The temperature text is set only when Celsius is chosen.
+                // Celsius shows tempC as is; otherwise it is converted to Fahrenheit.
                 if (isC) {
                     viewHolder.tem.setText(daily.getTempC() + "\u00b0");
                 } else {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
+import com.fenvaro.weathercoocn.WeatherFragment;
 import com.fenvaro.weathercoocn.util.SystemUtil;
 
 import yong.desk.weather.R;
@@ -41,8 +42,8 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
     private float lastY = -1;
 
     /**
-     * Receives messages 1, 3, 4 and 8. It must be set before the first scroll, because
-     * onScrollChanged posts to it without a null check.
+     * Receives WeatherFragment's WINDOW_INIT, HEAD_IS_SHOW, HEAD_IS_HIDDEN and SCROLLING. It must
+     * be set before the first scroll, because onScrollChanged posts to it without a null check.
      */
     public Handler sendHandler = null;
     private Scroller mScroller; // used for scroll back
@@ -91,12 +92,12 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
     }
 
     /**
-     * Shows the whole header in state 2 without calling the listener's onRefresh.
+     * Shows the whole header in STATE_REFRESHING without calling the listener's onRefresh.
      */
     public void autoPullRefresh() {
         mPullRefreshing = true;
-        mHeader.setState(2);
-        mHeader.setVisibleHeight(mHeaderHeight, "sdsd");
+        mHeader.setState(HeaderView.STATE_REFRESHING);
+        mHeader.setVisibleHeight(mHeaderHeight, "autoPullRefresh");
     }
 
     public void setPullRefreshEnable(boolean enable) {
@@ -117,7 +118,7 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
      * animates the header back to 0.
      */
     public void stopRefresh() {
-        mHeader.setState(3);
+        mHeader.setState(HeaderView.STATE_COMPLETE);
         if (mPullLoading) {
             mPullLoading = false;
         }
@@ -139,17 +140,17 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
     }
 
     /**
-     * The new visible height is delta plus the current height minus the scroll offset. State 1
-     * means a release would refresh; states are left alone while refreshing.
+     * The new visible height is delta plus the current height minus the scroll offset.
+     * STATE_READY means a release would refresh; states are left alone while refreshing.
      */
     public void updateHeaderHeight(float delta) {
         mHeader.setVisibleHeight(((int) delta + mHeader.getVisibleHeight()
-                - WeaScrollView.this.getScrollY()), "updateHeaderHeight");
+                - getScrollY()), "updateHeaderHeight");
         if (mEnablePullRefresh && !mPullRefreshing) {
             if (mHeader.getVisibleHeight() >= mHeaderHeight) {
-                mHeader.setState(1);
+                mHeader.setState(HeaderView.STATE_READY);
             } else {
-                mHeader.setState(0);
+                mHeader.setState(HeaderView.STATE_NORMAL);
             }
         }
 
@@ -198,7 +199,7 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
         if (isTop()) {
             if (mEnablePullRefresh && (mHeader.getVisibleHeight() > mHeaderHeight)) {
                 mPullRefreshing = true;
-                mHeader.setState(2);
+                mHeader.setState(HeaderView.STATE_REFRESHING);
                 refresh();
             }
             resetHeaderHeight();
@@ -303,13 +304,13 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         if (view != null) {
-            // calculate the scaleY , if equals 0 , means to the bottom
-            // screen
-            int d = view.getBottom()
+            // the distance from the last child's bottom to this view's bottom; 0 means the
+            // bottom is reached
+            int distanceToBottom = view.getBottom()
                     - (getHeight() + getScrollY());
-            if (d == 0) {
+            if (distanceToBottom == 0) {
                 startLoadMore();
             }
         }
@@ -317,7 +318,7 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
         // 240 × 6 = 1440. It is reported only while the header is hidden.
         if (t <= SystemUtil.viewHeight / 8 * 6 && mHeader.getVisibleHeight() <= 0) {
             msg = sendHandler.obtainMessage();
-            msg.what = 8;
+            msg.what = WeatherFragment.SCROLLING;
             msg.arg1 = t;
             sendHandler.sendMessage(msg);
         }
@@ -340,8 +341,8 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
                 if (lastScrollY == getScrollY() && lastScrollY >= 0) {// 代表停止滚动了
                     if (mScrollBack != SCROLL_BACK_HEADER) {
                         // A last move up the screen snaps forward to the threshold over 800 ms
-                        // when not already past it. Message 4 is sent either way. Footer mode lets
-                        // computeScroll apply the scroll.
+                        // when not already past it. HEAD_IS_HIDDEN is sent either way. Footer mode
+                        // lets computeScroll apply the scroll.
                         if (isToDown) {
                             // scroll to forecast
                             if (lastScrollY <= viewHeight) {
@@ -349,17 +350,17 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
                                 mScroller.startScroll(0, lastScrollY, 0,
                                         viewHeight - lastScrollY, 800);
                             }
-                            sendHandler.sendEmptyMessage(4);
+                            sendHandler.sendEmptyMessage(WeatherFragment.HEAD_IS_HIDDEN);
                             mScrollBack = SCROLL_BACK_FOOTER;
                         } else {
                             // Within the threshold, it otherwise snaps back to 0 over 800 ms and
-                            // sends message 3.
+                            // sends HEAD_IS_SHOW.
                             if (lastScrollY <= viewHeight
                                     && mScrollBack != SCROLL_BACK_HEADER
                                     && !isToDown) {
                                 // scroll to top
                                 mScrollBack = SCROLL_BACK_FOOTER;
-                                sendHandler.sendEmptyMessage(3);
+                                sendHandler.sendEmptyMessage(WeatherFragment.HEAD_IS_SHOW);
 
                                 mScroller.startScroll(0, lastScrollY, 0,
                                         -lastScrollY, 800);
@@ -367,7 +368,7 @@ public class WeaScrollView extends ScrollView implements AbsListView.OnScrollLis
                         }
                     }
                     sendHandler
-                            .sendEmptyMessage(1);
+                            .sendEmptyMessage(WeatherFragment.WINDOW_INIT);
                 } else {// 代表正在滚动
                     if (lastScrollY != getScrollY()) {
                         lastScrollY = getScrollY();
