@@ -98,7 +98,7 @@ public class PmView extends View {
 		air_circle_color_ring = BitmapFactory.decodeResource(getResources(),
 				R.drawable.air_circle_color_ring);
 		// Steps needed to reach num. For example, num 150 gives 150 / 300 * 27 = 13.5.
-		targetDegree = num * 1.0d / (double) total * degree;
+		targetDegree = num * 1.0d / total * degree;
 		center_X = air_circle_scale.getWidth() / 2;
 		center_Y = air_circle_scale.getHeight() / 2;
 		radius = center_X;
@@ -114,7 +114,7 @@ public class PmView extends View {
 	public void restart(double num) {
 		status = reset;
 		lastCheck = true;
-		targetDegree = num * 1.0d / (double) total * degree;
+		targetDegree = num * 1.0d / total * degree;
 		invalidate();
 	}
 

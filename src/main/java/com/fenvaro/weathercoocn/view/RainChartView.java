@@ -131,7 +131,7 @@ public class RainChartView extends View {
 		// Pixels per percent: the height left after labels, the icon, gaps and 30 px, divided by
 		// cop_max. For example, a height of 400 with 200 reserved and cop_max 85 gives (400 - 200
 		// - 30) / 85 = 2.0.
-		scale = (((int) (YPoint - rectHeight - 30))) / (cop_max * 1.0);
+		scale = (YPoint - rectHeight - 30) / (cop_max * 1.0);
 	}
 
 	@SuppressLint("DrawAllocation")

@@ -172,10 +172,10 @@ public class WindChartView extends View {
         float bm_width =0;
         float bm_height = 0;
         for (int i = 0; i < date.length; i++) {
-            datePaint.getTextBounds(String.valueOf(date[i]), 0, date[i].length(), rect);
+            datePaint.getTextBounds(date[i], 0, date[i].length(), rect);
             float date_width = rect.width();
             float date_height = rect.height();
-            canvas.drawText(String.valueOf(date[i]), XPoint + measureWidth * i, YPoint, datePaint);
+            canvas.drawText(date[i], XPoint + measureWidth * i, YPoint, datePaint);
 
 
             weakPaint.getTextBounds(week[i], 0, week[i].length(), rect);
