@@ -105,12 +105,11 @@ public class RefreshWeatherService extends Service implements TPWeatherManagerDe
         // Uses the same yyyy-MM-dd form as the stored date, so a plain equals check tests for the
         // same day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Date d = new Date();
-        String dString = sdf.format(d);
+        String today = sdf.format(new Date());
 
         DBHelper db = DBHelper.newInstance(WeaApplication.appContext);
         String noteTime = db.queryDate(SystemUtil.cities.get(cityPosition).getId());
-        if (dString.equals(noteTime)) { //如果当前日期与存储的日期相同
+        if (today.equals(noteTime)) { //如果当前日期与存储的日期相同
             this.type = REFRESHTODAY;
             wm.fetchCurrentWeather(
                     new TPCity(SystemUtil.cities.get(position).getCountyName()),
@@ -190,37 +189,37 @@ public class RefreshWeatherService extends Service implements TPWeatherManagerDe
                 daily.setCityID(cityID);
 
                 for (int i = 1; i < length; i++) {
-                    DailyEntity _daily = new DailyEntity();
+                    DailyEntity futureDaily = new DailyEntity();
                     future = report.futureWeathers[i];
-                    _daily.setCityID(cityID);
-                    _daily.setDate(sdf.format(future.date));
-                    _daily.setWeek(future.day);
-                    _daily.setWeatherCode(Integer.parseInt(future.code1));
-                    _daily.setWeatherCode2(Integer.parseInt(future.code2));
-                    _daily.setMintempC(future.temperatureLow);
-                    _daily.setMaxtempC(future.temperatureHigh);
-                    _daily.setCop(future.chanceOfPrecipitation);
-                    _daily.setWeatherDesc(future.text);
-                    dailys.add(_daily);
+                    futureDaily.setCityID(cityID);
+                    futureDaily.setDate(sdf.format(future.date));
+                    futureDaily.setWeek(future.day);
+                    futureDaily.setWeatherCode(Integer.parseInt(future.code1));
+                    futureDaily.setWeatherCode2(Integer.parseInt(future.code2));
+                    futureDaily.setMintempC(future.temperatureLow);
+                    futureDaily.setMaxtempC(future.temperatureHigh);
+                    futureDaily.setCop(future.chanceOfPrecipitation);
+                    futureDaily.setWeatherDesc(future.text);
+                    dailys.add(futureDaily);
                 }
             }
             if (report.airQualities != null) {
                 int length = report.airQualities.length;
                 for (int i = 0; i < length; i++) {
-                    Air _air = new Air();
-                    TPAirQuality tair = report.airQualities[i];
-                    _air.setCityID(cityID);
-                    _air.setAqi(tair.aqi);
-                    _air.setCo(tair.co);
-                    _air.setLastUpdate(sdfUpdate.format(tair.lastUpdate));
-                    _air.setNo2(tair.no2);
-                    _air.setO3(tair.o3);
-                    _air.setPm10(tair.pm10);
-                    _air.setPm25(tair.pm25);
-                    _air.setQuality(tair.quality);
-                    _air.setSo2(tair.so2);
-                    _air.setStation(tair.stationName);
-                    airs.add(_air);
+                    Air air = new Air();
+                    TPAirQuality airQuality = report.airQualities[i];
+                    air.setCityID(cityID);
+                    air.setAqi(airQuality.aqi);
+                    air.setCo(airQuality.co);
+                    air.setLastUpdate(sdfUpdate.format(airQuality.lastUpdate));
+                    air.setNo2(airQuality.no2);
+                    air.setO3(airQuality.o3);
+                    air.setPm10(airQuality.pm10);
+                    air.setPm25(airQuality.pm25);
+                    air.setQuality(airQuality.quality);
+                    air.setSo2(airQuality.so2);
+                    air.setStation(airQuality.stationName);
+                    airs.add(air);
                 }
             }
             if (report.weatherSuggestions != null) {

@@ -74,8 +74,7 @@ public class UpdateWeatherService extends Service implements TPWeatherManagerDel
 	  			long lastRefresh =PreferenceUtil.getInstance().getLong("cityID:"+city.getId(), 0);
 	  			long nowTime =System.currentTimeMillis();
 
-                Date date =new Date(lastRefresh);
-                String  lastTime = dateFormat.format(date);
+                String  lastTime = dateFormat.format(new Date(lastRefresh));
                 String  now= dateFormat.format(new Date());
 	  			//判断上次更新时间与当前时间是否已经 超过刷新时间
 	  			if((nowTime-lastRefresh)/SystemUtil.UPDATE_TIME<1){
@@ -121,7 +120,7 @@ public class UpdateWeatherService extends Service implements TPWeatherManagerDel
         // Unboxing: a city with no entry in isRefreshAll throws NullPointerException.
         boolean refreshAll =isRefreshAll.get(cityID);
         SimpleDateFormat dateFormat =new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat d=new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat sdfUpdate=new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if(refreshAll){
             Log.e("refreshAll","====");
             // The city's stored rows are deleted before the fresh ones are inserted below.
@@ -140,7 +139,7 @@ public class UpdateWeatherService extends Service implements TPWeatherManagerDel
                 daily.setSunset(report.sunsetTime);
             }
             if(report.lastUpdate!=null){
-                daily.setLastUpdate(d.format(report.lastUpdate));//更新时间
+                daily.setLastUpdate(sdfUpdate.format(report.lastUpdate));//更新时间
             }
             if(report.currentWeather!=null){//今日实况
 
@@ -163,30 +162,30 @@ public class UpdateWeatherService extends Service implements TPWeatherManagerDel
                 int length = report.futureWeathers.length;
                 // Element 0 is today and is merged into daily rather than added as its own row. An
                 // empty array throws ArrayIndexOutOfBoundsException here.
-                TPWeatherFuture t = report.futureWeathers[0];
+                TPWeatherFuture future = report.futureWeathers[0];
 
-                daily.setDate(dateFormat.format(t.date));
-                daily.setWeek(t.day);
-                daily.setWeatherCode2(Integer.parseInt(t.code2));
-                daily.setMintempC(t.temperatureLow);
-                daily.setMaxtempC(t.temperatureHigh);
-                daily.setCop(t.chanceOfPrecipitation);
+                daily.setDate(dateFormat.format(future.date));
+                daily.setWeek(future.day);
+                daily.setWeatherCode2(Integer.parseInt(future.code2));
+                daily.setMintempC(future.temperatureLow);
+                daily.setMaxtempC(future.temperatureHigh);
+                daily.setCop(future.chanceOfPrecipitation);
                 daily.setCityID(cityID);
                 // Starts at 1 because day 0 is already in daily.
                 for (int i = 1; i < length; i++) {
 
-                    DailyEntity d2 = new DailyEntity();
-                    t = report.futureWeathers[i];
-                    d2.setCityID(cityID);
-                    d2.setDate(dateFormat.format(t.date));
-                    d2.setWeek(t.day);
-                    d2.setWeatherCode(Integer.parseInt(t.code1));
-                    d2.setWeatherCode2(Integer.parseInt(t.code2));
-                    d2.setMintempC(t.temperatureLow);
-                    d2.setMaxtempC(t.temperatureHigh);
-                    d2.setCop(t.chanceOfPrecipitation);
-                    d2.setWeatherDesc(t.text);
-                    dailys.add(d2);
+                    DailyEntity futureDaily = new DailyEntity();
+                    future = report.futureWeathers[i];
+                    futureDaily.setCityID(cityID);
+                    futureDaily.setDate(dateFormat.format(future.date));
+                    futureDaily.setWeek(future.day);
+                    futureDaily.setWeatherCode(Integer.parseInt(future.code1));
+                    futureDaily.setWeatherCode2(Integer.parseInt(future.code2));
+                    futureDaily.setMintempC(future.temperatureLow);
+                    futureDaily.setMaxtempC(future.temperatureHigh);
+                    futureDaily.setCop(future.chanceOfPrecipitation);
+                    futureDaily.setWeatherDesc(future.text);
+                    dailys.add(futureDaily);
 
                 }
 
@@ -202,7 +201,7 @@ public class UpdateWeatherService extends Service implements TPWeatherManagerDel
                     air.setCityID(cityID);
                     air.setAqi(airQuality.aqi);
                     air.setCo(airQuality.co);
-                    air.setLastUpdate(d.format(airQuality.lastUpdate));
+                    air.setLastUpdate(sdfUpdate.format(airQuality.lastUpdate));
                     air.setNo2(airQuality.no2);
                     air.setO3(airQuality.o3);
                     air.setPm10(airQuality.pm10);
@@ -254,7 +253,7 @@ public class UpdateWeatherService extends Service implements TPWeatherManagerDel
             if(id!=-1){
                 daily.setId(id);
                 if(report.lastUpdate!=null){
-                    daily.setLastUpdate(d.format(report.lastUpdate));//更新时间
+                    daily.setLastUpdate(sdfUpdate.format(report.lastUpdate));//更新时间
                 }
                 if(report.currentWeather!=null){//今日实况
 

@@ -19,7 +19,7 @@ public class UpdateWidget2Service extends Service {
 
 	private AlarmManager alarmManager = null;
 	private PendingIntent pendingIntent= null;
-	private int i=1;
+	private int frame=1;
 	/**
 	 * Ten animation frames; frame 0 also serves as the final still image.
 	 */
@@ -33,13 +33,13 @@ public class UpdateWidget2Service extends Service {
 
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(UpdateWidget2Service.this);
 			// Shows frames 1 to 9 at 50 ms intervals (about 450 ms), then frame 0 with the flag
-			// true, and resets i for the next minute.
-			if(i<10){
-				WeatherWidget4x2.updateTime(UpdateWidget2Service.this,appWidgetManager,false,timeID[i]);
-				i++;
+			// true, and resets frame for the next minute.
+			if(frame<10){
+				WeatherWidget4x2.updateTime(UpdateWidget2Service.this,appWidgetManager,false,timeID[frame]);
+				frame++;
 				mHandler.sendEmptyMessageDelayed(1,50);
 			}else{
-				i=1;
+				frame=1;
 				WeatherWidget4x2.updateTime(UpdateWidget2Service.this,appWidgetManager,true,timeID[0]);
 			}
 

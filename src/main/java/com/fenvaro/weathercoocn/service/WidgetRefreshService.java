@@ -82,8 +82,8 @@ public class WidgetRefreshService extends Service implements
                     .show();
             stopSelf();
         } else {
-            // A null intent keeps the ids from the previous start. Missing extras become -1, which
-            // fails the positive-id check below.
+            // A null intent (a sticky restart) leaves the ids at 0. Missing extras become -1.
+            // Either fails the positive-id check below.
             if (intent != null) {
                 cityID = intent.getIntExtra("cityID", -1);
                 daiID = intent.getIntExtra("dailyID", -1);
@@ -116,8 +116,7 @@ public class WidgetRefreshService extends Service implements
                             SystemUtil.weatherKey, WidgetRefreshService.this);
                     long lastRefresh = PreferenceUtil.getInstance().getLong(
                             "cityID:" + cityID, 0);
-                    Date date = new Date(lastRefresh);
-                    String lastTime = dateFormat.format(date);
+                    String lastTime = dateFormat.format(new Date(lastRefresh));
                     String now = dateFormat.format(new Date());
                     if (lastTime.equals(now)) {
                         type = REFRESHTODAY;
@@ -151,7 +150,7 @@ public class WidgetRefreshService extends Service implements
         DBHelper db = DBHelper.newInstance(getApplicationContext());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.CHINA);
-        SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd HH:mm",
+        SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm",
                 Locale.CHINA);
 
         // Full refresh: the city's old rows are deleted first, then today and the forecast days go
@@ -169,7 +168,7 @@ public class WidgetRefreshService extends Service implements
                 daily.setSunset(report.sunsetTime);
             }
             if (report.lastUpdate != null) {
-                daily.setLastUpdate(d.format(report.lastUpdate));
+                daily.setLastUpdate(sdfUpdate.format(report.lastUpdate));
             }
             // Today's row takes its weatherCode from current conditions, not from the forecast's
             // code1.
@@ -192,31 +191,31 @@ public class WidgetRefreshService extends Service implements
 
                 // Element 0 is today's forecast and is merged into the same row as current
                 // conditions.
-                TPWeatherFuture t = report.futureWeathers[0];
-                daily.setDate(dateFormat.format(t.date));
-                daily.setWeek(t.day);
-                daily.setWeatherCode2(Integer.parseInt(t.code2));
-                daily.setMintempC(t.temperatureLow);
-                daily.setMaxtempC(t.temperatureHigh);
-                daily.setCop(t.chanceOfPrecipitation);
+                TPWeatherFuture future = report.futureWeathers[0];
+                daily.setDate(dateFormat.format(future.date));
+                daily.setWeek(future.day);
+                daily.setWeatherCode2(Integer.parseInt(future.code2));
+                daily.setMintempC(future.temperatureLow);
+                daily.setMaxtempC(future.temperatureHigh);
+                daily.setCop(future.chanceOfPrecipitation);
                 daily.setCityID(cityID);
 
                 // Starts at 1 because index 0 was merged into daily above; each later day becomes
                 // its own row.
                 for (int i = 1; i < length; i++) {
-                    DailyEntity d2 = new DailyEntity();
-                    t = report.futureWeathers[i];
+                    DailyEntity futureDaily = new DailyEntity();
+                    future = report.futureWeathers[i];
 
-                    d2.setCityID(cityID);
-                    d2.setDate(dateFormat.format(t.date));
-                    d2.setWeek(t.day);
-                    d2.setWeatherCode(Integer.parseInt(t.code1));
-                    d2.setWeatherCode2(Integer.parseInt(t.code2));
-                    d2.setMintempC(t.temperatureLow);
-                    d2.setMaxtempC(t.temperatureHigh);
-                    d2.setCop(t.chanceOfPrecipitation);
-                    d2.setWeatherDesc(t.text);
-                    dailys.add(d2);
+                    futureDaily.setCityID(cityID);
+                    futureDaily.setDate(dateFormat.format(future.date));
+                    futureDaily.setWeek(future.day);
+                    futureDaily.setWeatherCode(Integer.parseInt(future.code1));
+                    futureDaily.setWeatherCode2(Integer.parseInt(future.code2));
+                    futureDaily.setMintempC(future.temperatureLow);
+                    futureDaily.setMaxtempC(future.temperatureHigh);
+                    futureDaily.setCop(future.chanceOfPrecipitation);
+                    futureDaily.setWeatherDesc(future.text);
+                    dailys.add(futureDaily);
                 }
             }
 
@@ -229,7 +228,7 @@ public class WidgetRefreshService extends Service implements
                     air.setCityID(cityID);
                     air.setAqi(airQuality.aqi);
                     air.setCo(airQuality.co);
-                    air.setLastUpdate(d.format(airQuality.lastUpdate));
+                    air.setLastUpdate(sdfUpdate.format(airQuality.lastUpdate));
                     air.setNo2(airQuality.no2);
                     air.setO3(airQuality.o3);
                     air.setPm10(airQuality.pm10);
@@ -266,7 +265,7 @@ public class WidgetRefreshService extends Service implements
             daily = new DailyEntity();
             daily.setId(daiID);
             if (report.lastUpdate != null) {
-                daily.setLastUpdate(d.format(report.lastUpdate));
+                daily.setLastUpdate(sdfUpdate.format(report.lastUpdate));
             }
             if (report.currentWeather != null) {
                 daily.setWeatherDesc(report.currentWeather.text);
