@@ -74,18 +74,18 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
 		appWidgetManager.updateAppWidget(appids, views);
 	}
 
-	public static RemoteViews getWeatherViewsNoData(Context content) {
+	public static RemoteViews getWeatherViewsNoData(Context context) {
 		RemoteViews remoteViews = null;
 		if (remoteViews == null) {
-			remoteViews = new RemoteViews(content.getPackageName(),
+			remoteViews = new RemoteViews(context.getPackageName(),
 					R.layout.widget_4x1_nodata);
-			Intent intent = new Intent(content, WelcomeActivity.class);
-			PendingIntent pend = PendingIntent.getActivity(content, 0, intent,0);
+			Intent intent = new Intent(context, WelcomeActivity.class);
+			PendingIntent pend = PendingIntent.getActivity(context, 0, intent,0);
 			remoteViews.setOnClickPendingIntent(R.id.addCity, pend);
 
-			Intent intent2 = new Intent(Settings.ACTION_DATE_SETTINGS);
+			Intent dateIntent = new Intent(Settings.ACTION_DATE_SETTINGS);
 
-			PendingIntent pendingintent = PendingIntent.getActivity(content, 0, intent2,0);
+			PendingIntent pendingintent = PendingIntent.getActivity(context, 0, dateIntent,0);
 			remoteViews.setOnClickPendingIntent(R.id.widget_hour, pendingintent);
 			remoteViews.setOnClickPendingIntent(R.id.widget_minute, pendingintent);
 		}
@@ -98,10 +98,10 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
 			remoteViews = new RemoteViews(context.getPackageName(),R.layout.widget_4x1);
 
 			Intent intent = new Intent(context, WelcomeActivity.class);
-			PendingIntent putend = PendingIntent.getActivity(context, 0, intent, 0);
-			remoteViews.setOnClickPendingIntent(R.id.widget_layout_icon, putend);
-			remoteViews.setOnClickPendingIntent(R.id.widget_layout_desc, putend);
-			remoteViews.setOnClickPendingIntent(R.id.widget_layout_tem, putend);
+			PendingIntent openAppPend = PendingIntent.getActivity(context, 0, intent, 0);
+			remoteViews.setOnClickPendingIntent(R.id.widget_layout_icon, openAppPend);
+			remoteViews.setOnClickPendingIntent(R.id.widget_layout_desc, openAppPend);
+			remoteViews.setOnClickPendingIntent(R.id.widget_layout_tem, openAppPend);
 
 			Intent hourIntent = new Intent(Settings.ACTION_DATE_SETTINGS);
 			PendingIntent pend = PendingIntent.getActivity(context, 0,hourIntent, 0);
@@ -112,8 +112,8 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
 			// The custom action is handled by onReceive to cycle cities. Every PendingIntent here
 			// uses request code 0, but they stay distinct because their intents differ in action
 			// or component.
-			Intent changeCircleIntent = new Intent("com.widget1.changecity");
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, changeCircleIntent, 0);
+			Intent changeCityIntent = new Intent("com.widget1.changecity");
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, changeCityIntent, 0);
 			remoteViews.setOnClickPendingIntent(R.id.widget_city, pendingIntent);
 		}
 		return remoteViews;

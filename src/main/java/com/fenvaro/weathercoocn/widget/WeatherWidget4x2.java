@@ -87,49 +87,49 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.widget_hour, (TIME_WIDGET.hour < 10 ? "0" : "") + TIME_WIDGET.hour);
             remoteViews.setTextViewText(R.id.widget_minute, (TIME_WIDGET.minute < 10 ? "0" : "") + TIME_WIDGET.minute);
 
-            Intent intent1 = new Intent(Settings.ACTION_SOUND_SETTINGS);
-            PendingIntent pend1 = PendingIntent.getActivity(context, 0, intent1, 0);
-            remoteViews.setOnClickPendingIntent(R.id.voice_icon, pend1);
+            Intent soundIntent = new Intent(Settings.ACTION_SOUND_SETTINGS);
+            PendingIntent soundPend = PendingIntent.getActivity(context, 0, soundIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.voice_icon, soundPend);
 
-            Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            PendingIntent pend2 = PendingIntent.getActivity(context, 0, intent2, 0);
-            remoteViews.setOnClickPendingIntent(R.id.camera_icon, pend2);
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            PendingIntent cameraPend = PendingIntent.getActivity(context, 0, cameraIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.camera_icon, cameraPend);
 
-            Intent intent3 = new Intent(AlarmClock.ACTION_SET_ALARM);
-            PendingIntent pend3 = PendingIntent.getActivity(context, 0, intent3, 0);
-            remoteViews.setOnClickPendingIntent(R.id.clock_icon, pend3);
+            Intent alarmIntent = new Intent(AlarmClock.ACTION_SET_ALARM);
+            PendingIntent alarmPend = PendingIntent.getActivity(context, 0, alarmIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.clock_icon, alarmPend);
 
             // cityID must already hold the current city before this call; daily is its row, loaded
             // above. dailyID is -1 when the city has no weather row.
-            Intent intent4 = new Intent(context,
+            Intent refreshIntent = new Intent(context,
                     WidgetRefreshService.class);
-            intent4.putExtra("cityID", cityID);
-            intent4.putExtra("dailyID", daily == null ? -1 : daily.getId());
-            PendingIntent pend4 = PendingIntent.getService(context, 0, intent4,
+            refreshIntent.putExtra("cityID", cityID);
+            refreshIntent.putExtra("dailyID", daily == null ? -1 : daily.getId());
+            PendingIntent refreshPend = PendingIntent.getService(context, 0, refreshIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.widget_refresh, pend4);
+            remoteViews.setOnClickPendingIntent(R.id.widget_refresh, refreshPend);
 
             // This action differs from the 4x1 action, so a tap on either city label is handled
             // only by its own provider's onReceive.
-            Intent intent5 = new Intent("com.widget.changecity");
-            PendingIntent pend5 = PendingIntent.getBroadcast(context, 0,
-                    intent5, 0);
-            remoteViews.setOnClickPendingIntent(R.id.widget_city, pend5);
+            Intent changeCityIntent = new Intent("com.widget.changecity");
+            PendingIntent changeCityPend = PendingIntent.getBroadcast(context, 0,
+                    changeCityIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.widget_city, changeCityPend);
 
-            Intent intent6 = new Intent(Settings.ACTION_DATE_SETTINGS);
-            PendingIntent pend6 = PendingIntent.getActivity(context, 0,
-                    intent6, 0);
-            remoteViews.setOnClickPendingIntent(R.id.widget_minute_icon, pend6);
-            remoteViews.setOnClickPendingIntent(R.id.widget_hour_icon, pend6);
-            remoteViews.setOnClickPendingIntent(R.id.widget_week, pend6);
-            remoteViews.setOnClickPendingIntent(R.id.widget_date, pend6);
+            Intent dateIntent = new Intent(Settings.ACTION_DATE_SETTINGS);
+            PendingIntent datePend = PendingIntent.getActivity(context, 0,
+                    dateIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.widget_minute_icon, datePend);
+            remoteViews.setOnClickPendingIntent(R.id.widget_hour_icon, datePend);
+            remoteViews.setOnClickPendingIntent(R.id.widget_week, datePend);
+            remoteViews.setOnClickPendingIntent(R.id.widget_date, datePend);
 
-            Intent intent7 = new Intent(context, WelcomeActivity.class);
-            PendingIntent pend7 = PendingIntent.getActivity(context, 0,
-                    intent7, 0);
-            remoteViews.setOnClickPendingIntent(R.id.widget_tem, pend7);
-            remoteViews.setOnClickPendingIntent(R.id.widget_icon, pend7);
-            remoteViews.setOnClickPendingIntent(R.id.widget_desc, pend7);
+            Intent openAppIntent = new Intent(context, WelcomeActivity.class);
+            PendingIntent openAppPend = PendingIntent.getActivity(context, 0,
+                    openAppIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.widget_tem, openAppPend);
+            remoteViews.setOnClickPendingIntent(R.id.widget_icon, openAppPend);
+            remoteViews.setOnClickPendingIntent(R.id.widget_desc, openAppPend);
         }
         return remoteViews;
     }
@@ -140,26 +140,26 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
             remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.widget_4x2_nodata);
 
-            Intent intent1 = new Intent(Settings.ACTION_SOUND_SETTINGS);
-            PendingIntent pend1 = PendingIntent.getActivity(context, 0, intent1, 0);
-            remoteViews.setOnClickPendingIntent(R.id.voice_icon, pend1);
+            Intent soundIntent = new Intent(Settings.ACTION_SOUND_SETTINGS);
+            PendingIntent soundPend = PendingIntent.getActivity(context, 0, soundIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.voice_icon, soundPend);
 
-            Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            PendingIntent pend2 = PendingIntent.getActivity(context, 0, intent2, 0);
-            remoteViews.setOnClickPendingIntent(R.id.camera_icon, pend2);
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            PendingIntent cameraPend = PendingIntent.getActivity(context, 0, cameraIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.camera_icon, cameraPend);
 
-            Intent intent3 = new Intent(AlarmClock.ACTION_SET_ALARM);
-            PendingIntent pend3 = PendingIntent.getActivity(context, 0, intent3, 0);
-            remoteViews.setOnClickPendingIntent(R.id.clock_icon, pend3);
+            Intent alarmIntent = new Intent(AlarmClock.ACTION_SET_ALARM);
+            PendingIntent alarmPend = PendingIntent.getActivity(context, 0, alarmIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.clock_icon, alarmPend);
 
-            Intent intent4 = new Intent(context, WelcomeActivity.class);
-            PendingIntent pend4 = PendingIntent.getActivity(context, 0, intent4, 0);
-            remoteViews.setOnClickPendingIntent(R.id.addCity, pend4);
+            Intent openAppIntent = new Intent(context, WelcomeActivity.class);
+            PendingIntent openAppPend = PendingIntent.getActivity(context, 0, openAppIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.addCity, openAppPend);
 
-            Intent intent5 = new Intent(Settings.ACTION_DATE_SETTINGS);
-            PendingIntent pend5 = PendingIntent.getActivity(context, 0, intent5, 0);
-            remoteViews.setOnClickPendingIntent(R.id.widget_minute_icon, pend5);
-            remoteViews.setOnClickPendingIntent(R.id.widget_hour_icon, pend5);
+            Intent dateIntent = new Intent(Settings.ACTION_DATE_SETTINGS);
+            PendingIntent datePend = PendingIntent.getActivity(context, 0, dateIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.widget_minute_icon, datePend);
+            remoteViews.setOnClickPendingIntent(R.id.widget_hour_icon, datePend);
 
         }
         return remoteViews;
@@ -171,42 +171,42 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
             TIME_WIDGET = new Time();
         }
         TIME_WIDGET.setToNow();
-        StringBuffer time = new StringBuffer();
+        StringBuffer date = new StringBuffer();
         // "DateFormat" defaults to 1, as in the settings. Any value other than the two named formats
         // falls through to day/month/year.
         if (PreferenceUtil.getInstance().getInt("DateFormat", 1) == PreferenceUtil.DATEFORMAT_YEAR) {
-            time.append(TIME_WIDGET.year + "/");
+            date.append(TIME_WIDGET.year + "/");
             // Time.month is 0-based, so month 2 prints as "03".
             if (TIME_WIDGET.month + 1 < 10) {
-                time.append("0");
+                date.append("0");
             }
-            time.append(TIME_WIDGET.month + 1 + "/");
+            date.append(TIME_WIDGET.month + 1 + "/");
             if (TIME_WIDGET.monthDay < 10) {
-                time.append("0");
+                date.append("0");
             }
-            time.append(TIME_WIDGET.monthDay);
+            date.append(TIME_WIDGET.monthDay);
         } else if (PreferenceUtil.getInstance().getInt("DateFormat", 1) == PreferenceUtil.DATEFORMAT_MONTH) {
             if (TIME_WIDGET.month + 1 < 10) {
-                time.append("0");
+                date.append("0");
             }
-            time.append((TIME_WIDGET.month + 1) + "/");
+            date.append((TIME_WIDGET.month + 1) + "/");
             if (TIME_WIDGET.monthDay < 10) {
-                time.append("0");
+                date.append("0");
             }
-            time.append(TIME_WIDGET.monthDay + "/");
-            time.append(TIME_WIDGET.year);
+            date.append(TIME_WIDGET.monthDay + "/");
+            date.append(TIME_WIDGET.year);
         } else {
             if (TIME_WIDGET.monthDay < 10) {
-                time.append("0");
+                date.append("0");
             }
-            time.append((TIME_WIDGET.monthDay) + "/");
+            date.append((TIME_WIDGET.monthDay) + "/");
             if (TIME_WIDGET.month + 1 < 10) {
-                time.append("0");
+                date.append("0");
             }
-            time.append((TIME_WIDGET.month + 1) + "/");
-            time.append(TIME_WIDGET.year);
+            date.append((TIME_WIDGET.month + 1) + "/");
+            date.append(TIME_WIDGET.year);
         }
-        view.setTextViewText(R.id.widget_date, time.toString());
+        view.setTextViewText(R.id.widget_date, date.toString());
         if (week == null) {
             week = context.getResources().getStringArray(R.array.widget_week);
         }
@@ -248,11 +248,11 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
     }
 
     /**
-     * type is a drawable resource id. show_minute false blanks the minute text. The layout is
+     * frameID is a drawable resource id. show_minute false blanks the minute text. The layout is
      * chosen from the static cityID, so it follows the last updateWidget or city change.
      */
     public static void updateTime(Context context,
-            AppWidgetManager appWidgetManager, boolean show_minute, int type) {
+            AppWidgetManager appWidgetManager, boolean show_minute, int frameID) {
 
         RemoteViews remoteViews = null;
         if (cityID != -1) {
@@ -270,11 +270,11 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
             time.append(TIME_WIDGET.minute);
         }
         remoteViews.setTextViewText(R.id.widget_minute, time.toString());
-        remoteViews.setImageViewResource(R.id.widget_minute_icon, type);
+        remoteViews.setImageViewResource(R.id.widget_minute_icon, frameID);
 
         time.setLength(0);
-        // The hour icon is swapped only on the hour. At 10:00 both icons get type, while at 10:01
-        // only the minute icon does. The hour text is blank only when the minute is 0 and
+        // The hour icon is swapped only on the hour. At 10:00 both icons get frameID, while at
+        // 10:01 only the minute icon does. The hour text is blank only when the minute is 0 and
         // show_minute is false.
         if (TIME_WIDGET.minute == 0) {
             if (show_minute) {
@@ -284,7 +284,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                 time.append(TIME_WIDGET.hour);
             }
             remoteViews.setTextViewText(R.id.widget_hour, time.toString());
-            remoteViews.setImageViewResource(R.id.widget_hour_icon, type);
+            remoteViews.setImageViewResource(R.id.widget_hour_icon, frameID);
         } else {
             if (TIME_WIDGET.hour < 10) {
                 time.append("0");
