@@ -111,8 +111,8 @@ public class WindListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Row 1 has its own background and the other rows alternate by parity: rows 0, 2 and 4 use
-        // bg02, and row 3 uses bg03.
+        // Row 1 has its own background. Even rows, row 0 included, use bg02 and the other odd rows
+        // use bg03.
         if(position == 1){
             viewHolder.itemBg.setBackgroundResource(R.drawable.home_list_forecast_bg01);
         }else if(position%2==0){

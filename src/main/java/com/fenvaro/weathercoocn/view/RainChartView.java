@@ -57,16 +57,16 @@ public class RainChartView extends View {
 		data = new int[length];
 		week = new String[length];
 		for (int i = 0; i < length; i++) {
-			String[] str = _dailys.get(i).getDate().split("-");
-			date[i] = str[1] + "/" + str[2];
+			String[] dateParts = _dailys.get(i).getDate().split("-");
+			date[i] = dateParts[1] + "/" + dateParts[2];
 			week[i] = _dailys.get(i).getWeek();
-			String s;
+			String cop;
 			if (_dailys.get(i).getCop() == null)
-				s = "0";
+				cop = "0";
 			else
-				s = _dailys.get(i).getCop().replace("%", "");
+				cop = _dailys.get(i).getCop().replace("%", "");
 			try {
-				data[i] = Integer.parseInt(s);
+				data[i] = Integer.parseInt(cop);
 			} catch (Exception e) {
 				data[i] = 0;
 			}
@@ -113,8 +113,8 @@ public class RainChartView extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		Rect rect;
 		rect = new Rect();
-		String str = "10/15";
-		textPaint.getTextBounds(str, 0, str.length(), rect);
+		String date = "10/15";
+		textPaint.getTextBounds(date, 0, date.length(), rect);
 		int rectHeight = rect.height();
 		String week = "WED";
 		weakPaint.getTextBounds(week, 0, week.length(), rect);

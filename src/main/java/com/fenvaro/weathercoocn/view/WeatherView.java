@@ -31,8 +31,8 @@ public class WeatherView extends View {
     public static final int mStar = R.drawable.bg04_stars2;
     public static final int lStar = R.drawable.bg04_stars3;
     /**
-     * setIcon compares against these aliases, so the third snow and star images select the snow
-     * and star modes.
+     * Aliases of the third snow and star images. setIcon compares against isSnow and lStar, so
+     * these images select the snow and star modes.
      */
     public static final int isSnow = lSnow;
     public static final int isStar = lStar;

@@ -73,9 +73,9 @@ public class WeekChartView extends View {
         int min = 0, max = 0;
         for (int i = 0; i < size; i++) {
             // A date of the form a-b-c becomes "b/c". It needs at least three parts, otherwise
-            // indexing temp[2] throws ArrayIndexOutOfBoundsException.
-            String[] temp = dailys.get(i).getDate().split("-");
-            date[i] = temp[1] + "/" + temp[2];
+            // indexing dateParts[2] throws ArrayIndexOutOfBoundsException.
+            String[] dateParts = dailys.get(i).getDate().split("-");
+            date[i] = dateParts[1] + "/" + dateParts[2];
             week[i] = dailys.get(i).getWeek();
             if (isC) {
                 min = dailys.get(i).getMintempC();

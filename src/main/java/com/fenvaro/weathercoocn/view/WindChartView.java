@@ -48,7 +48,7 @@ public class WindChartView extends View {
     private Bitmap bm = null;
 
     private String txt = null;
-    private String temp = null;
+    private String levelText = null;
 
     public WindChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -117,8 +117,8 @@ public class WindChartView extends View {
             } else {
                 directionDesc[i] = dailys.get(i).getWinddir16point();
             }
-            String[] temp = dailys.get(i).getDate().split("-");
-            date[i] = temp[1] + "/" + temp[2];
+            String[] dateParts = dailys.get(i).getDate().split("-");
+            date[i] = dateParts[1] + "/" + dateParts[2];
         }
         wind_min = min;
         wind_max = max;
@@ -210,11 +210,11 @@ public class WindChartView extends View {
             }
 
             // Fills the template with this day's truncated level.
-            temp = txt.replace("$level", "" + data[i]);
-            weakPaint.getTextBounds(temp, 0, temp.length(), rect);
+            levelText = txt.replace("$level", "" + data[i]);
+            weakPaint.getTextBounds(levelText, 0, levelText.length(), rect);
             float level_width = rect.width();
 
-            canvas.drawText(temp, XPoint + measureWidth * i + (date_width - level_width) / 2, YPoint - line_height * 5 - date_height - height - weak_height - direct_height - bm_height / 2, weakPaint);
+            canvas.drawText(levelText, XPoint + measureWidth * i + (date_width - level_width) / 2, YPoint - line_height * 5 - date_height - height - weak_height - direct_height - bm_height / 2, weakPaint);
         }
     }
 
