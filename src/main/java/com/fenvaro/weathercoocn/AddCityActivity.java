@@ -336,8 +336,8 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 	private void toFindCity() {
 		hotCitys.setVisibility(View.GONE);
 		cities.setVisibility(View.VISIBLE);
-		String cityNameTxt = cityName.getText().toString().trim();
-		if (cityNameTxt.equals("")) {
+		String searchText = cityName.getText().toString().trim();
+		if (searchText.equals("")) {
 			Toast.makeText(WeaApplication.appContext,
 					resources.getString(R.string.add_no_cityname), Toast.LENGTH_SHORT).show();
 		} else {
@@ -346,7 +346,7 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 			}
 			// A match replaces the list and goes to FIND_SUCCESS; no match (null) keeps the list,
 			// which FIND_FIAL empties while it shows the "no city" message.
-			List<CityEntity> found = DBHelper.queryCity(db, cityNameTxt);
+			List<CityEntity> found = DBHelper.queryCity(db, searchText);
 			if (found == null) {
 				mHandler.sendEmptyMessage(FIND_FIAL);
 			} else {

@@ -138,12 +138,12 @@ public class AirActivity extends Activity implements OnClickListener{
 			regoinName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					// While fromUser is true the selection is skipped, so the setSelection call in
-					// reset does not re-enter select; either way the flag is cleared here.
-					if(!fromUser){
+					// While selectionFromCode is true the selection is skipped, so the setSelection
+					// call in reset does not re-enter select; either way the flag is cleared here.
+					if(!selectionFromCode){
 						select(position);
 					}
-					fromUser = false;
+					selectionFromCode = false;
 				}
 				@Override
 				public void onNothingSelected(AdapterView<?> parent) {
@@ -184,7 +184,7 @@ public class AirActivity extends Activity implements OnClickListener{
 			}
 		});
 	}
-	private boolean fromUser = false;
+	private boolean selectionFromCode = false;
 	/**
 	 * Formats with one decimal place, so 7 becomes "7.0" and 12.36 becomes "12.4". A value
 	 * strictly above its limit (75, 150, 150, 80, 4, 160) is drawn in the air_chaobiao colour,
@@ -255,7 +255,7 @@ public class AirActivity extends Activity implements OnClickListener{
 	 */
 	private void reset(){
 		// Must be set before setSelection so the spinner callback ignores this selection.
-		fromUser = true;
+		selectionFromCode = true;
 		regoinName.setSelection(currentP);
 		pm25Text.setText("0");
 		pm10Text.setText("0");
@@ -270,10 +270,10 @@ public class AirActivity extends Activity implements OnClickListener{
 	 * The popup anchors to R.id.main at the bottom edge. showBg stays visible until onDismiss
 	 * hides it.
 	 */
-	public void showPopWindow(String str){
+	public void showPopWindow(String tip){
 		showBg.setVisibility(View.VISIBLE);
 		popWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
-		content.setText(str);
+		content.setText(tip);
 		content.startAnimation(pAnim);
 		title.startAnimation(pAnim);
 	}

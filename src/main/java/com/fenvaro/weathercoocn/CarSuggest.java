@@ -261,8 +261,7 @@ public class CarSuggest extends Activity{
             tem.setText((int)(32+today.getTempC()*1.8) + "\u00B0");
         }
 
-        String carBrief = getIntent().getStringExtra("carBrief");
-        carText.setText(carBrief);        //	 洗车简介
+        carText.setText(getIntent().getStringExtra("carBrief"));        //	 洗车简介
 
         suggestDetail.setText(getIntent().getStringExtra("carDetail"));                  //	 详细的洗车指数
 

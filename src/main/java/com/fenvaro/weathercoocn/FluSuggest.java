@@ -70,19 +70,19 @@ public class FluSuggest extends BaseSuggest{
 
         // Entries 0 to 3 follow the four stages in order. Any other brief leaves the suggestion
         // views unset.
-        String[] str = getResources().getStringArray(R.array.fluCoo);
+        String[] cooTexts = getResources().getStringArray(R.array.fluCoo);
         if(fluBrief.equals("低发期")){
-            cooSuggest.setText(cooSuggestStr + str[0]);
-            cooSuggestCopy.setText(cooSuggestStr + str[0]);
+            cooSuggest.setText(cooSuggestStr + cooTexts[0]);
+            cooSuggestCopy.setText(cooSuggestStr + cooTexts[0]);
         }else if(fluBrief.equals("易发期")){
-            cooSuggest.setText(cooSuggestStr + str[1]);
-            cooSuggestCopy.setText(cooSuggestStr + str[1]);
+            cooSuggest.setText(cooSuggestStr + cooTexts[1]);
+            cooSuggestCopy.setText(cooSuggestStr + cooTexts[1]);
         }else if(fluBrief.equals("多发期")){
-            cooSuggest.setText(cooSuggestStr + str[2]);
-            cooSuggestCopy.setText(cooSuggestStr + str[2]);
+            cooSuggest.setText(cooSuggestStr + cooTexts[2]);
+            cooSuggestCopy.setText(cooSuggestStr + cooTexts[2]);
         }else if(fluBrief.equals("高发期")){
-            cooSuggest.setText(cooSuggestStr + str[3]);
-            cooSuggestCopy.setText(cooSuggestStr + str[3]);
+            cooSuggest.setText(cooSuggestStr + cooTexts[3]);
+            cooSuggestCopy.setText(cooSuggestStr + cooTexts[3]);
         }
     }
 }

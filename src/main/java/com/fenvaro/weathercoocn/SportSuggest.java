@@ -47,24 +47,24 @@ public class SportSuggest extends BaseSuggest {
 		Animation scale = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ball_shadow);
 		scale.setInterpolator(new BounceInterpolator());
 		sportShadow.startAnimation(scale);
-		// The five brief ratings map, in order, to str[0] through str[4]. A brief matching none of
-		// them leaves both coo texts unchanged.
-		String[] str=getResources().getStringArray(R.array.sportCoo);
+		// The five brief ratings map, in order, to cooTexts[0] through cooTexts[4]. A brief
+		// matching none of them leaves both coo texts unchanged.
+		String[] cooTexts=getResources().getStringArray(R.array.sportCoo);
 		if (sportBrief.equals("非常适宜")) {
-			cooSuggest.setText(cooSuggestStr+str[0]);
-			cooSuggestCopy.setText(cooSuggestStr+str[0]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[0]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[0]);
 		} else if (sportBrief.equals("适宜")) {
-			cooSuggest.setText(cooSuggestStr+str[1]);
-			cooSuggestCopy.setText(cooSuggestStr+str[1]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[1]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[1]);
 		} else if (sportBrief.equals("比较适宜")) {
-			cooSuggest.setText(cooSuggestStr+str[2]);
-			cooSuggestCopy.setText(cooSuggestStr+str[2]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[2]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[2]);
 		} else if (sportBrief.equals("不太适宜")) {
-			cooSuggest.setText(cooSuggestStr+str[3]);
-			cooSuggestCopy.setText(cooSuggestStr+str[3]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[3]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[3]);
 		} else if (sportBrief.equals("不适宜")) {
-			cooSuggest.setText(cooSuggestStr+str[4]);
-			cooSuggestCopy.setText(cooSuggestStr+str[4]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[4]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[4]);
 		}
 	}
 	

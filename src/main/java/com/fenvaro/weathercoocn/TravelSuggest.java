@@ -33,24 +33,24 @@ public class TravelSuggest extends BaseSuggest {
 		String travelBrief = getIntent().getStringExtra("travelBrief");
 		travelText.setText(travelBrief);
 		suggestDetail.setText(getIntent().getStringExtra("travelDetail"));
-		// The five brief ratings map, in order, to str[0] through str[4]. Any other brief leaves
-		// both coo texts unchanged.
-		String[] str=getResources().getStringArray(R.array.travelCoo);
+		// The five brief ratings map, in order, to cooTexts[0] through cooTexts[4]. Any other
+		// brief leaves both coo texts unchanged.
+		String[] cooTexts=getResources().getStringArray(R.array.travelCoo);
 		if (travelBrief.equals("非常适宜")) {
-			cooSuggest.setText(cooSuggestStr+str[0]);
-			cooSuggestCopy.setText(cooSuggestStr+str[0]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[0]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[0]);
 		} else if (travelBrief.equals("适宜")) {
-			cooSuggest.setText(cooSuggestStr+str[1]);
-			cooSuggestCopy.setText(cooSuggestStr+str[1]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[1]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[1]);
 		} else if (travelBrief.equals("比较适宜")) {
-			cooSuggest.setText(cooSuggestStr+str[2]);
-			cooSuggestCopy.setText(cooSuggestStr+str[2]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[2]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[2]);
 		} else if (travelBrief.equals("不太适宜")) {
-			cooSuggest.setText(cooSuggestStr+str[3]);
-			cooSuggestCopy.setText(cooSuggestStr+str[3]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[3]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[3]);
 		} else if (travelBrief.equals("不适宜")) {
-			cooSuggest.setText(cooSuggestStr+str[4]);
-			cooSuggestCopy.setText(cooSuggestStr+str[4]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[4]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[4]);
 		}
 	}
 }

@@ -41,24 +41,24 @@ public class UvSuggest extends BaseSuggest {
 		String uvBrief = getIntent().getStringExtra("uvBrief");
 		uvText.setText(uvBrief);
 		suggestDetail.setText(getIntent().getStringExtra("uvDetail"));
-		// The five UV levels map, in order, to str[0] through str[4]. An unmatched level leaves
-		// both coo texts unchanged.
-		String[] str=getResources().getStringArray(R.array.uvCoo);
+		// The five UV levels map, in order, to cooTexts[0] through cooTexts[4]. An unmatched
+		// level leaves both coo texts unchanged.
+		String[] cooTexts=getResources().getStringArray(R.array.uvCoo);
 		if (uvBrief.equals("最弱")) {
-			cooSuggest.setText(cooSuggestStr+str[0]);
-			cooSuggestCopy.setText(cooSuggestStr+str[0]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[0]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[0]);
 		} else if (uvBrief.equals("弱")) {
-			cooSuggest.setText(cooSuggestStr+str[1]);
-			cooSuggestCopy.setText(cooSuggestStr+str[1]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[1]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[1]);
 		} else if (uvBrief.equals("中等")) {
-			cooSuggest.setText(cooSuggestStr+str[2]);
-			cooSuggestCopy.setText(cooSuggestStr+str[2]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[2]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[2]);
 		} else if (uvBrief.equals("强")) {
-			cooSuggest.setText(cooSuggestStr+str[3]);
-			cooSuggestCopy.setText(cooSuggestStr+str[3]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[3]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[3]);
 		} else if (uvBrief.equals("很强")) {
-			cooSuggest.setText(cooSuggestStr+str[4]);
-			cooSuggestCopy.setText(cooSuggestStr+str[4]);
+			cooSuggest.setText(cooSuggestStr+cooTexts[4]);
+			cooSuggestCopy.setText(cooSuggestStr+cooTexts[4]);
 		}
 	}
 	
