@@ -361,22 +361,22 @@ public class WeatherFragment extends Fragment implements
                 ImageView tomoWeatherIcon;
                 // INIT_DATA needs at least two days, a non-null suggest and air, and an attached
                 // view, since getView() is dereferenced below.
-                DailyEntity d2 = dailys.get(1);// tomorrow's weather
+                DailyEntity tomorrow = dailys.get(1);
 
                 tomoWeatherIcon = (ImageView)getView().findViewById(R.id.tomoWeatherIcon);
                 tomoWeatherDesc = (TextView)getView().findViewById(R.id.tomoWeatherDesc);
 
-                tomoWeatherIcon.setBackgroundResource(SystemUtil.getWeatherIcon(d2.getWeatherCode(), d2.getWeatherCode2(), null, null));
-                tomoWeatherDesc.setText(d2.getWeatherDesc());
+                tomoWeatherIcon.setBackgroundResource(SystemUtil.getWeatherIcon(tomorrow.getWeatherCode(), tomorrow.getWeatherCode2(), null, null));
+                tomoWeatherDesc.setText(tomorrow.getWeatherDesc());
 
                 if (PreferenceUtil.getInstance().getBoolean("Temperature", true)) {
                     tem_min_max.setText(daily.getMintempC() + "°~" + daily.getMaxtempC()+ "°");
-                    tomoMinMax.setText(d2.getMintempC() + "°~"+ d2.getMaxtempC() + "°");
+                    tomoMinMax.setText(tomorrow.getMintempC() + "°~"+ tomorrow.getMaxtempC() + "°");
                 } else {
                     // Fahrenheit is 32 + C * 1.8, truncated toward zero by the cast. 25 gives 77,
                     // and -3 gives 26.6, shown as 26.
                     tem_min_max.setText((int) (32 + daily.getMintempC() * 1.8)+ "°~" + (int) (32 + daily.getMaxtempC() * 1.8)+ "°");
-                    tomoMinMax.setText((int) (32 + d2.getMintempC() * 1.8)+ "°~"+ (int) (32 + d2.getMaxtempC() * 1.8) + "°");
+                    tomoMinMax.setText((int) (32 + tomorrow.getMintempC() * 1.8)+ "°~"+ (int) (32 + tomorrow.getMaxtempC() * 1.8) + "°");
                 }
 
                 TextView mainSunTime = (TextView)getView().findViewById(R.id.mainSunTime);
@@ -645,26 +645,26 @@ public class WeatherFragment extends Fragment implements
 
         DecimalFormat decimal = new DecimalFormat("0.0");
 
-        String[] str = WeaApplication.appContext.getResources()
+        String[] units = WeaApplication.appContext.getResources()
                 .getStringArray(R.array.setup_wind);
         TextView wind_speed = (TextView)getView().findViewById(R.id.wind_speed);
 
         // The stored setting defaults to 1 and is compared with WIND_KILOMETRE. Otherwise the
         // speed is multiplied by 1000 / 3600, the km/h to m/s factor: 36 gives "10.0" and 20 gives
-        // "5.6". str needs at least two entries.
+        // "5.6". units needs at least two entries.
         if(PreferenceUtil.getInstance().getInt("Wind Speed", 1) == PreferenceUtil.WIND_KILOMETRE){
-            wind_speed.setText(daily.getWindspeed() + str[0]);
+            wind_speed.setText(daily.getWindspeed() + units[0]);
         }else{
-            wind_speed.setText(decimal.format(daily.getWindspeed()*1000/3600.0) + str[1]);
+            wind_speed.setText(decimal.format(daily.getWindspeed()*1000/3600.0) + units[1]);
         }
 
-        str = WeaApplication.appContext.getResources()
+        units = WeaApplication.appContext.getResources()
                 .getStringArray(R.array.setup_pressure);
         TextView qiya = (TextView)getView().findViewById(R.id.qiya);
         if(PreferenceUtil.getInstance().getInt("Pressure", 1) == PreferenceUtil.PRESSURE_MBAR){
-            qiya.setText(daily.getPressure() + str[0]);
+            qiya.setText(daily.getPressure() + units[0]);
         }else{
-            qiya.setText(daily.getPressure() + str[1]);
+            qiya.setText(daily.getPressure() + units[1]);
         }
 
     }
@@ -1159,8 +1159,7 @@ public class WeatherFragment extends Fragment implements
 
         Animation fans_animation = AnimationUtils.loadAnimation(
                 WeaApplication.appContext, R.anim.rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        fans_animation.setInterpolator(lin);
+        fans_animation.setInterpolator(new LinearInterpolator());
         weather_fans.startAnimation(fans_animation);
     }
 

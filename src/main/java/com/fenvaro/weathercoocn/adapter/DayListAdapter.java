@@ -82,7 +82,7 @@ public class DayListAdapter extends BaseAdapter {
 
     @SuppressLint({ "InflateParams", "ViewHolder" })
     @Override
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View contentView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (contentView == null) {
             contentView = layoutInflater.inflate(R.layout.daylist_item, null);

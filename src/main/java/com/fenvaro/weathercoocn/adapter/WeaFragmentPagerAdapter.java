@@ -27,10 +27,10 @@ public class WeaFragmentPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public WeaFragmentPagerAdapter(FragmentManager fm,
-            List<WeatherFragment> _fragments, Handler h) {
+            List<WeatherFragment> _fragments, Handler homeHandler) {
         this(fm);
         fragments = _fragments;
-        homeHandler = h;
+        this.homeHandler = homeHandler;
         positions = new int[9];
         for (int i = 0; i < 9; i++) {
             positions[i] = 0;

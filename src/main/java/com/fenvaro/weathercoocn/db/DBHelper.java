@@ -46,8 +46,7 @@ public class DBHelper extends SQLiteOpenHelper {
             try {
                 InputStream myInput = context.getAssets().open("citys/AllCitysData.db");
                 // 将assets中的数据库文件复制到刚创建的数据库文件中
-                String outputFileName = DATABASE_FILEPATH;
-                OutputStream myOutput = new FileOutputStream(outputFileName);
+                OutputStream myOutput = new FileOutputStream(DATABASE_FILEPATH);
                 byte[] buffer = new byte[1024];
                 int length;
 
@@ -334,12 +333,12 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Every reading in the list is stored against the same dailyID.
      */
-    public void insertAir(List<Air> airs,int dailID){
+    public void insertAir(List<Air> airs,int dailyID){
         SQLiteDatabase db = getWritableDatabase();
         for (Air air : airs){
             ContentValues values = new ContentValues();
             values.put("cityID",air.getCityID());
-            values.put("dailyID",dailID);
+            values.put("dailyID",dailyID);
             values.put("aqi",air.getAqi());
             values.put("pm25",air.getPm25());
             values.put("pm10",air.getPm10());
@@ -458,7 +457,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public DailyEntity[] queryShareCityWeather(int cityID){
         // limit 0,2 keeps i at 0 or 1, so the two-slot array cannot overflow. Slots with no
         // matching row stay null.
-        DailyEntity[] dai = new DailyEntity[2];
+        DailyEntity[] dailys = new DailyEntity[2];
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("select tempC,weatherDesc,mintempC,maxtempC,cop from daily where cityID = ? limit 0,2",new String[]{String.valueOf(cityID)});
         int i = 0;
@@ -469,13 +468,13 @@ public class DBHelper extends SQLiteOpenHelper {
             d.setMintempC(cursor.getInt(cursor.getColumnIndex("mintempC")));
             d.setMaxtempC(cursor.getInt(cursor.getColumnIndex("maxtempC")));
             d.setCop(cursor.getString(cursor.getColumnIndex("cop")));
-            dai[i] = d;
+            dailys[i] = d;
             i++;
         }
         if (cursor != null){
             cursor.close();
         }
-        return dai;
+        return dailys;
     }
     /**
      * Returns null when the city has no daily row.
@@ -687,7 +686,7 @@ public class DBHelper extends SQLiteOpenHelper {
         int count = db.delete("city", "id = ?", new String[]{String.valueOf(id)});
         // True only when exactly one row was removed. This deletes just the city row; its daily,
         // air and suggestion rows are removed separately by deleteOldData.
-        return 1 == count ? true:false;
+        return 1 == count;
     }
 
     // 三张表都删除成功才提交事务；某张表没有该城市的记录也算成功

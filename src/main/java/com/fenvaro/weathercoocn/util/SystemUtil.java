@@ -167,25 +167,25 @@ public class SystemUtil {
 	public static int getTime(String time) {
 		int ntime = 0;
 		if (time.contains("AM")) {
-			String[] tt = time.split(" AM")[0].split(":");
-			int i = Integer.parseInt(tt[0]);
-			int j = Integer.parseInt(tt[1]);
+			String[] parts = time.split(" AM")[0].split(":");
+			int hour = Integer.parseInt(parts[0]);
+			int minute = Integer.parseInt(parts[1]);
 			// 12 AM is hour zero, so "12:15 AM" gives only the minutes, 15*60 = 900 seconds.
-			if (i == 12) {
-				ntime = j * 60;
+			if (hour == 12) {
+				ntime = minute * 60;
 			} else {
-				ntime = i * 3600 + j * 60;
+				ntime = hour * 3600 + minute * 60;
 			}
 		} else if (time.contains("PM")) {
-			String[] tt = time.split(" PM")[0].split(":");
-			int i = Integer.parseInt(tt[0]);
-			int j = Integer.parseInt(tt[1]);
+			String[] parts = time.split(" PM")[0].split(":");
+			int hour = Integer.parseInt(parts[0]);
+			int minute = Integer.parseInt(parts[1]);
 			// 12 PM stays hour 12 rather than getting 12 added, so "12:05 PM" gives 43200 + 300 =
 			// 43500.
-			if (i == 12) {
-				ntime = i * 3600 + j * 60;
+			if (hour == 12) {
+				ntime = hour * 3600 + minute * 60;
 			} else {
-				ntime = (i + 12) * 3600 + j * 60;
+				ntime = (hour + 12) * 3600 + minute * 60;
 			}
 		}
 		return ntime;
@@ -209,12 +209,12 @@ public class SystemUtil {
 	}
 
 	// 获取天气图标
-	public static int getWeatherIcon(int wcode, int _wcode, String sunrise, String sunset) {
+	public static int getWeatherIcon(int wcode, int wcode_night, String sunrise, String sunset) {
 		int weatherIcon = R.drawable.icon_weather01;
 		if (sunrise != null && sunset != null) {
 			if (!getIsSun(sunrise, sunset)) {
 				// 夜间处理
-				wcode = _wcode;
+				wcode = wcode_night;
 			}
 		}
 		switch (wcode) {

@@ -198,7 +198,7 @@ public class WeatherData {
 							WeaApplication.appContext.getPackageName(),
 							R.layout.big_notification_view);
 
-					DailyEntity d = dailys.get(1);// 明天的天气
+					DailyEntity tomorrow = dailys.get(1);// 明天的天气
 					Time time = new Time();
 					time.setToNow();
 					time.monthDay++;// 明天的日期
@@ -217,9 +217,9 @@ public class WeatherData {
 					big_notify_layout.setTextViewText(R.id.tomorrow,
 							sb.toString());
 					big_notify_layout.setImageViewResource(R.id.notifyToIcon,
-							SystemUtil.getWeatherIcon(d.getWeatherCode(),
-									d.getWeatherCode2(), d.getSunrise(),
-									d.getSunset()));
+							SystemUtil.getWeatherIcon(tomorrow.getWeatherCode(),
+									tomorrow.getWeatherCode2(), tomorrow.getSunrise(),
+									tomorrow.getSunset()));
 					big_notify_layout.setImageViewResource(
 							R.id.notify_weatherIcon, SystemUtil
 									.getWeatherIcon(daily.getWeatherCode(),
@@ -229,7 +229,7 @@ public class WeatherData {
 					big_notify_layout.setTextViewText(R.id.notify_weatherDesc,
 							daily.getWeatherDesc());
 					big_notify_layout.setTextViewText(R.id.notifyToDesc,
-							d.getWeatherDesc());
+							tomorrow.getWeatherDesc());
 
 					big_notify_layout.setTextViewText(R.id.notify_info,
 							info.toString());
@@ -272,7 +272,7 @@ public class WeatherData {
 								R.id.notify_today_min, daily.getMintempC()
 										+ "°");
 						big_notify_layout.setTextViewText(R.id.notifyMinMax,
-								d.getMintempC() + "°/" + d.getMaxtempC() + "°");
+								tomorrow.getMintempC() + "°/" + tomorrow.getMaxtempC() + "°");
 					} else {
 						int temF = (int) (32 + daily.getTempC() * 1.8);
 						int minF = (int) (32 + daily.getMintempC() * 1.8);
@@ -283,8 +283,8 @@ public class WeatherData {
 								R.id.notify_today_max, maxF + "°");
 						big_notify_layout.setTextViewText(
 								R.id.notify_today_min, minF + "°");
-						int minF2 = (int) (32 + d.getMintempC() * 1.8);
-						int maxF2 = (int) (32 + d.getMaxtempC() * 1.8);
+						int minF2 = (int) (32 + tomorrow.getMintempC() * 1.8);
+						int maxF2 = (int) (32 + tomorrow.getMaxtempC() * 1.8);
 						big_notify_layout.setTextViewText(R.id.notifyMinMax,
 								minF2 + "°/" + maxF2 + "°");
 					}
@@ -353,11 +353,11 @@ public class WeatherData {
 
 		// Seconds per interval. For example, 3 hours gives 10,800 s, or 10,800,000 ms after the
 		// multiplication by 1000.
-		long Temp_variable = hours * 60 * 60;
+		long intervalSeconds = hours * 60 * 60;
 		// RTC does not wake the device. The first run comes one full interval from now, not
 		// immediately.
 		alarmManager.setRepeating(AlarmManager.RTC, firstime
-				+ Temp_variable * 1000, Temp_variable * 1000, pendingIntent);
+				+ intervalSeconds * 1000, intervalSeconds * 1000, pendingIntent);
 	}
 
 	/**
