@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import yong.desk.weather.R;
 
-/** J2, J3, J4: adding a city by search, from the hot-city grid and by location. */
+/** Adding a city by search, from the hot-city grid and by location. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCityActivityTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import yong.desk.weather.R;
 
-/** J13: the PM tile opens the city's air readings, station by station. */
+/** The PM tile opens the city's air readings, station by station. */
 @RunWith(RobolectricTestRunner.class)
 public class AirActivityTest {
 

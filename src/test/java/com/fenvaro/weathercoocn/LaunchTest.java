@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the welcome screen picks the next screen from the saved cities. */
+/** The welcome screen picks the next screen from the saved cities. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import yong.desk.weather.R;
 
-/** The main screen's drawer: J8 the city grid, J10 share, J11 rate; and J19 back. */
+/** The main screen's drawer: the city grid, share and rate; and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

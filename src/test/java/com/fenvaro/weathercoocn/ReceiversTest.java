@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import yong.desk.weather.R;
 
-/** J16: boot and network changes schedule the background update; the network also posts the notification. */
+/** Boot and network changes schedule the background update; the network also posts the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import yong.desk.weather.R;
 
-/** J12: the settings screen stores the units and schedules or cancels the background update. */
+/** The settings screen stores the units and schedules or cancels the background update. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpActivityTest {
 

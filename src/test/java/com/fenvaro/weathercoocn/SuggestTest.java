@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import yong.desk.weather.R;
 
-/** J14: the suggestion tiles open their pages with the brief, the detail and the advice. */
+/** The suggestion tiles open their pages with the brief, the detail and the advice. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestTest {
 

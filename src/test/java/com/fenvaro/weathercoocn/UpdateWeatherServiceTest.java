@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.List;
 
-/** J15: the alarm's background update of every saved city. */
+/** The alarm's background update of every saved city. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateWeatherServiceTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import yong.desk.weather.R;
 
-/** J9: the weather notification, posted and cancelled from the drawer, and the rules of its views. */
+/** The weather notification, posted and cancelled from the drawer, and the rules of its views. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDataTest {
 

@@ -46,7 +46,7 @@ import java.util.Locale;
 
 import yong.desk.weather.R;
 
-/** J5: a city's weather page; J6: pulling it to refresh; J7: its forecast block. */
+/** A city's weather page, pulling it to refresh, and its forecast block. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest {
 

@@ -43,7 +43,7 @@ import java.util.GregorianCalendar;
 
 import yong.desk.weather.R;
 
-/** J17 and J18: the 4x1 and 4x2 home screen widgets. */
+/** The 4x1 and 4x2 home screen widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
