@@ -246,12 +246,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 	 * would be written and applied. lastID must still name the row that belongs to key.
 	 */
 	private void saveData(){
-		int num = 1;
+		int defaultPosition = 1;
 		if(key.equals("UpdateTime")){
-			num = update_items.length;
+			defaultPosition = update_items.length;
 		}
-		int p = PreferenceUtil.getInstance().getInt(key, num);
-		if(p != lastPosition){
+		int savedPosition = PreferenceUtil.getInstance().getInt(key, defaultPosition);
+		if(savedPosition != lastPosition){
 			setEditor.putInt(key, lastPosition);
 			setEditor.commit();
 			TextView value = (TextView) ((RelativeLayout)findViewById(lastID)).getChildAt(2);

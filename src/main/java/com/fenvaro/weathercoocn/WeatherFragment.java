@@ -1067,14 +1067,14 @@ public class WeatherFragment extends Fragment implements
     private void initAnimation() {
         // A missing or non-positive pressure is treated as 1000, which cancels the pressure term
         // below.
-        double d = dailys
+        double pressure = dailys
                 .get(0).getPressure() <= 0 ? 1000 : dailys
                 .get(0).getPressure();
         // This is the drop distance in pixels: 90 dp, plus 0.5 for rounding, minus one pixel for
         // every 10 pressure units above 1000. With density 2 and pressure 1020, 180 + 0.5 - 2 =
         // 178.5, which the cast makes 178. At 980 it gives 182, so higher pressure gives a shorter
         // drop.
-        final int press_height = (int) (90 * SystemUtil.density + 0.5f - (d - 1000) / 10);
+        final int press_height = (int) (90 * SystemUtil.density + 0.5f - (pressure - 1000) / 10);
 
         final TranslateAnimation linearAnimation = new TranslateAnimation(0f,
                 0f, 0f, press_height);

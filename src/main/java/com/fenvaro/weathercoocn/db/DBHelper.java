@@ -462,13 +462,13 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select tempC,weatherDesc,mintempC,maxtempC,cop from daily where cityID = ? limit 0,2",new String[]{String.valueOf(cityID)});
         int i = 0;
         while(cursor.moveToNext()){
-            DailyEntity d = new DailyEntity();
-            d.setTempC(cursor.getInt(cursor.getColumnIndex("tempC")));
-            d.setWeatherDesc(cursor.getString(cursor.getColumnIndex("weatherDesc")));
-            d.setMintempC(cursor.getInt(cursor.getColumnIndex("mintempC")));
-            d.setMaxtempC(cursor.getInt(cursor.getColumnIndex("maxtempC")));
-            d.setCop(cursor.getString(cursor.getColumnIndex("cop")));
-            dailys[i] = d;
+            DailyEntity daily = new DailyEntity();
+            daily.setTempC(cursor.getInt(cursor.getColumnIndex("tempC")));
+            daily.setWeatherDesc(cursor.getString(cursor.getColumnIndex("weatherDesc")));
+            daily.setMintempC(cursor.getInt(cursor.getColumnIndex("mintempC")));
+            daily.setMaxtempC(cursor.getInt(cursor.getColumnIndex("maxtempC")));
+            daily.setCop(cursor.getString(cursor.getColumnIndex("cop")));
+            dailys[i] = daily;
             i++;
         }
         if (cursor != null){
