@@ -118,8 +118,8 @@ public class WindLeftFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * FIVE_DAY shrinks the list to five rows and TEN_DAY grows it to ten. contentHeight moves by one
-     * list height only when the row count changes, so repeated taps leave it unchanged.
+     * FIVE_DAY shrinks the list to five rows and TEN_DAY grows it to ten. contentHeight moves by
+     * one list height only when the row count changes, so repeated taps leave it unchanged.
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
